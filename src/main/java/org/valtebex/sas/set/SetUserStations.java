@@ -1,0 +1,102 @@
+package org.valtebex.sas.set;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import org.valtebex.sas.model.Station;
+import org.valtebex.sas.util.AppDelegate;
+import org.valtebex.sas.util.HTTPDataHandler;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SetUserStations extends AsyncTask<String, Void, String>
+{
+
+  Context mContext;
+  AppDelegate appDelegate = AppDelegate.getInstance();
+
+  Station station;
+
+  public void set(Context mContext, Station station)
+  {
+    this.mContext = mContext;
+    this.station = station;
+    this.execute();
+  }
+
+  @Override
+  protected String doInBackground(String... params)
+  {
+
+    // url
+    String desc = appDelegate.getCropDataUrl();
+    desc = desc.concat("/landunit/field/user/add");
+
+    HTTPDataHandler httpData = new HTTPDataHandler();
+
+    JSONObject result_JSON = new JSONObject();
+    JSONObject users = new JSONObject();
+
+    try
+    {
+      result_JSON.put("fieldId", station.getStationId());
+      users.put("user", appDelegate.getUser_2().getUserId());
+      users.put("admin", false);
+      result_JSON.put("user", users);
+    }
+    catch (JSONException e)
+    {
+      e.printStackTrace();
+    }
+    String result = httpData.PostHTTPData(desc, result_JSON, AppDelegate.getPutMethod());
+    return result;
+
+  }
+
+  @Override
+  protected void onPostExecute(String result)
+  {
+
+    JSONObject jsonData;
+
+    if (result != null)
+    {
+
+      try
+      {
+        jsonData = new JSONObject(result);
+        if (jsonData.has("data"))
+        {
+          if (org.valtebex.sas.view_controllers.SelectStationsNViewController.getActivityInstance() != null)
+          {
+            org.valtebex.sas.view_controllers.SelectStationsNViewController.getActivityInstance().userStationSet();
+          }
+
+        }
+        else
+        {
+          if (org.valtebex.sas.view_controllers.SelectStationsNViewController.getActivityInstance() != null)
+          {
+            org.valtebex.sas.view_controllers.SelectStationsNViewController.getActivityInstance().userStationSetFailed();
+          }
+        }
+
+      }
+      catch (JSONException e)
+      {
+        if (org.valtebex.sas.view_controllers.SelectStationsNViewController.getActivityInstance() != null)
+        {
+          org.valtebex.sas.view_controllers.SelectStationsNViewController.getActivityInstance().userStationSetFailed();
+        }
+        e.printStackTrace();
+      }
+    }
+    else
+    {
+      if (org.valtebex.sas.view_controllers.SelectStationsNViewController.getActivityInstance() != null)
+      {
+        org.valtebex.sas.view_controllers.SelectStationsNViewController.getActivityInstance().userStationSetFailed();
+      }
+    }
+  }
+}
