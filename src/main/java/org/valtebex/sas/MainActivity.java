@@ -73,6 +73,7 @@ import org.valtebex.sas.util.AppDelegate;
 import org.valtebex.sas.util.ConversionMethods;
 import org.valtebex.sas.util.DateMethods;
 import org.valtebex.sas.util.DescriptionMethods;
+import org.valtebex.sas.util.ManageDeviceLog;
 import org.valtebex.sas.util.Messages;
 import org.valtebex.sas.util.SavePreferences;
 import org.valtebex.sas.view_controllers.AboutViewController;
@@ -175,6 +176,8 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         if (sharedPreferences.getString("first_time", "Y").equals("Y")){
             appDelegate.setFirstTime(true);
         }
+
+        new ManageDeviceLog().manage(mContext);
 
         preferencesStationId = sharedPreferences.getString("stationSelected", null);
 

@@ -179,6 +179,8 @@ public class GetForecastNWS extends AsyncTask<String, Void, String> {
                             if (!hourlyJsonObject.isNull("windDirection"))
                                 hourlyForecast.setWindDirection(hourlyJsonObject.getDouble("windDirection"));
 
+                            hourlyForecast.setSprayCondition(descriptionMethods.setSprayConditionForecast(hourlyForecast));
+
                             appDelegate.getHourlyForecast().add(hourlyForecast);
                         }
                     }

@@ -65,6 +65,7 @@ public class GetStations extends AsyncTask<String, Void, String> {
                     {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         Station s = new Station();
+                        s.setTag(i);
 
                         s.setId( jsonObject.getString("_id") );
                         s.setName( jsonObject.getString("name") );

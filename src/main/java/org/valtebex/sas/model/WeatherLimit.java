@@ -48,6 +48,9 @@ public class WeatherLimit
 	public void setDefaultValueG(Double defaultValueG) {
 		this.defaultValueG = defaultValueG;
 	}
+	public void setDefaultValueG(Number defaultValueG) {
+		this.defaultValueG = defaultValueG == null ? null : defaultValueG.doubleValue();
+	}
 	public Double getMaxValueG() {
 		return maxValueG;
 	}
@@ -66,6 +69,9 @@ public class WeatherLimit
 	public void setDefaultValueF(Double defaultValueF) {
 		this.defaultValueF = defaultValueF;
 	}
+	public void setDefaultValueF(Number defaultValueF) {
+		this.defaultValueF = defaultValueF == null ? null : defaultValueF.doubleValue();
+	}
 	public Double getMaxValueF() {
 		return maxValueF;
 	}
@@ -83,6 +89,9 @@ public class WeatherLimit
 	}
 	public void setDefaultValueB(Double defaultValueB) {
 		this.defaultValueB = defaultValueB;
+	}
+	public void setDefaultValueB(Number defaultValueB) {
+		this.defaultValueB = defaultValueB == null ? null : defaultValueB.doubleValue();
 	}
 	public Double getMaxValueB() {
 		return maxValueB;

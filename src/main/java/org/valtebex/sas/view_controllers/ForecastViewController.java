@@ -45,6 +45,7 @@ import org.valtebex.sas.model.CurrentWeather;
 import org.valtebex.sas.model.Forecast;
 import org.valtebex.sas.model.HourlyForecast;
 import org.valtebex.sas.model.Weather;
+import org.valtebex.sas.set.SetLogForecast;
 import org.valtebex.sas.util.AppDelegate;
 import org.valtebex.sas.util.DateMethods;
 import org.valtebex.sas.util.DescriptionMethods;
@@ -649,6 +650,7 @@ public class ForecastViewController extends AppCompatActivity {
         centerText.setVisibility(View.GONE);
         isRefreshing = false;
         setupList();
+        new SetLogForecast().set(mContext);
     }
 
     /**

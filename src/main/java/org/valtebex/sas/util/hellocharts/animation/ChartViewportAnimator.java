@@ -1,6 +1,6 @@
 package org.valtebex.sas.util.hellocharts.animation;
 
-import org.valtebex.sas.util.hellocharts.model.Viewport;
+import lecho.lib.hellocharts.model.Viewport;
 
 /**
  * Animating transition between two viewport states, used to animate zoom and scroll/move.

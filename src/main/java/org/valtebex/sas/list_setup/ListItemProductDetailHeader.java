@@ -1,0 +1,61 @@
+package org.valtebex.sas.list_setup;
+
+import org.valtebex.sas.R;
+
+public class ListItemProductDetailHeader {
+    String firstText;
+    String secondText;
+    String thirdText;
+    String fourthText;
+    String fifthText;
+    Boolean hideTapEffect = false;
+    Integer type = R.integer.list_item_product_detail_header;
+
+    public String getFirstText() {
+        return firstText;
+    }
+
+    public void setFirstText(String firstText) {
+        this.firstText = firstText;
+    }
+
+    public String getSecondText() {
+        return secondText;
+    }
+
+    public void setSecondText(String secondText) {
+        this.secondText = secondText;
+    }
+
+    public String getThirdText() {
+        return thirdText;
+    }
+
+    public void setThirdText(String thirdText) {
+        this.thirdText = thirdText;
+    }
+
+    public String getFourthText() {
+        return fourthText;
+    }
+
+    public void setFourthText(String fourthText) {
+        this.fourthText = fourthText;
+    }
+
+    public String getFifthText() {
+        return fifthText;
+    }
+
+    public void setFifthText(String fifthText) {
+        this.fifthText = fifthText;
+    }
+
+    public Boolean getHideTapEffect() {
+        return hideTapEffect;
+    }
+
+    public Integer getType() {
+        return type;
+    }
+}

@@ -1,0 +1,29 @@
+package org.valtebex.sas.list_setup;
+
+import org.valtebex.sas.R;
+
+public class ListItemSection {
+    String firstText;
+    Boolean hideTapEffect = false;
+    Integer type = R.integer.list_item_section;
+
+    public String getFirstText() {
+        return firstText;
+    }
+
+    public void setFirstText(String firstText) {
+        this.firstText = firstText;
+    }
+
+    public Boolean getHideTapEffect() {
+        return hideTapEffect;
+    }
+
+    public void setHideTapEffect(Boolean hideTapEffect) {
+        this.hideTapEffect = hideTapEffect;
+    }
+
+    public Integer getType() {
+        return type;
+    }
+}

@@ -1,0 +1,5 @@
+package org.valtebex.sas.model;
+
+public class SprayRecommendation
+{
+}
