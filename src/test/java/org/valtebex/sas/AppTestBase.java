@@ -8,6 +8,7 @@ import android.arch.lifecycle.ProcessLifecycleOwnerInitializer;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -104,6 +106,30 @@ public abstract class AppTestBase {
         waitUntil(type.getSimpleName(), () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(type.getName(), next[0].getComponent().getClassName());
         return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+
+    /** Signs in as the seeded grower from the launcher and returns the map once its markers show. */
+    protected MainActivity signIn() {
+        launch(MainActivity.class);
+        LoginViewController login = follow(LoginViewController.class);
+        ListView list = login.findViewById(R.id.list);
+        type(list, 1, "grower@example.com");
+        type(list, 2, "berries123");
+        shadowOf(login).clickMenuItem(R.id.action_sign_in);
+        MainActivity main = waitFor(MainActivity.class);
+        waitUntil("the map's markers", () -> main.map != null && !main.map.getMarkers().isEmpty());
+        return main;
+    }
+
+    /** Waits until the app's latest alert shows the message. */
+    protected static void waitForMessage(String message) {
+        waitUntil(message, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+    }
+
+    /** Types into the input of a list's row. */
+    protected static void type(ListView list, int row, String text) {
+        ((EditText) rows(list).get(row).findViewById(R.id.main_text)).setText(text);
     }
 
     /** The row views a list's adapter makes, as the list shows them. */

@@ -166,7 +166,7 @@ public class RecommendationsViewController extends AppCompatActivity {
     public void setupList() {
         items.clear();
 
-        addSection("LAST FUNGICIDE APPLICATION");
+        addSection(mContext.getString(R.string.last_fungicide_application));
         addOption("days", 3, mContext.getString(R.string.in_the_past_three_days));
         addOption("days", 7, mContext.getString(R.string.in_the_past_seven_days));
         productsPosition = items.size();
@@ -176,13 +176,13 @@ public class RecommendationsViewController extends AppCompatActivity {
             addAction(2, product.getName() + " \u2022 " + descriptionMethods.setDescriptionProductRate(product.getDose().getValue(), product.getDose().getUnit(), ""), product);
         }
 
-        addSection("SYMPTOMS PRESENT");
-        addOption("symptoms", 1, "Yes");
-        addOption("symptoms", 0, "No");
+        addSection(mContext.getString(R.string.symptoms_present));
+        addOption("symptoms", 1, mContext.getString(R.string.yes));
+        addOption("symptoms", 0, mContext.getString(R.string.no));
 
-        addSection("PEAK OF BLOOM");
-        addOption("bloom", 1, "Yes");
-        addOption("bloom", 0, "No");
+        addSection(mContext.getString(R.string.peak_of_bloom));
+        addOption("bloom", 1, mContext.getString(R.string.yes));
+        addOption("bloom", 0, mContext.getString(R.string.no));
 
         addSection("");
         addAction(3, mContext.getString(R.string.send), null);
