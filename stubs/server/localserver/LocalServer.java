@@ -20,6 +20,7 @@ import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
@@ -50,6 +51,7 @@ public class LocalServer {
     private final Map<String, JSONObject> users = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> tokens = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> subscriptions = new ConcurrentHashMap<>();
+    private final List<String[]> answers = new ArrayList<>();
 
     private LocalServer(int port) throws Exception {
         InputStream in = LocalServer.class.getResourceAsStream("seed.json");
@@ -110,6 +112,21 @@ public class LocalServer {
         return subscriptions;
     }
 
+    /** The next request whose path contains part gets body instead ("" gives no body, HTTP 404); one request per call. */
+    public synchronized void answerNext(String part, String body) {
+        answers.add(new String[]{part, body});
+    }
+
+    private synchronized String answerFor(String path) {
+        for (String[] a : answers) {
+            if (path.contains(a[0])) {
+                answers.remove(a);
+                return a[1];
+            }
+        }
+        return null;
+    }
+
     private void handle(HttpExchange x) throws IOException {
         log.add(x.getRequestMethod() + " " + x.getRequestURI());
         Object out;
@@ -123,7 +140,8 @@ public class LocalServer {
                 }
             }
             String body = read(x.getRequestBody());
-            out = route(x.getRequestURI().getPath(), q, new JSONObject(body.isEmpty() ? "{}" : body));
+            String answer = answerFor(x.getRequestURI().getPath());
+            out = answer != null ? (answer.isEmpty() ? null : answer) : route(x.getRequestURI().getPath(), q, new JSONObject(body.isEmpty() ? "{}" : body));
             if (out == null) status = 404;
         } catch (Exception e) {
             e.printStackTrace();
@@ -178,7 +196,7 @@ public class LocalServer {
 
     private JSONObject authenticate(JSONObject login) throws Exception {
         JSONObject u = users.get(login.getString("email"));
-        if (u == null) return error("NotFound", "User not found");
+        if (u == null) return null;
         if (!u.getString("passwd").equals(login.getString("passwd"))) return error("Unauthorized", "Invalid password");
         String jwt = b64("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8)) + "." + b64(new JSONObject()
                 .put("user", new JSONObject().put("_id", u.getString("_id")).put("name", u.getString("name") + " " + u.getString("lastName")).put("email", u.getString("email")))

@@ -6,6 +6,9 @@ import android.arch.lifecycle.LifecycleRegistry;
 import android.arch.lifecycle.ProcessLifecycleOwner;
 import android.arch.lifecycle.ProcessLifecycleOwnerInitializer;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -45,7 +48,14 @@ public abstract class AppTestBase {
             server = LocalServer.start(0);
         }
         System.setProperty("sas.server.url", server.url());
+        // The app's loads call back whichever screen an earlier test left open.
         resetSingleton(AppDelegate.class);
+        for (ActivityInfo screen : RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+            resetSingleton(Class.forName(screen.name));
+        }
+        // The phone's clock starts at now, so that "today" is the server's today.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Field initialized = Class.forName("android.arch.lifecycle.LifecycleDispatcher").getDeclaredField("sInitialized");
         initialized.setAccessible(true);
         ((java.util.concurrent.atomic.AtomicBoolean) initialized.get(null)).set(false);
@@ -64,7 +74,7 @@ public abstract class AppTestBase {
         field.set(target, value);
     }
 
-    /** Drops a singleton, so that each test starts with a fresh one. */
+    /** Drops a singleton or an open screen's handle, so that each test starts with a fresh one. */
     private static void resetSingleton(Class<?> type) throws Exception {
         for (Field field : type.getDeclaredFields()) {
             if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
@@ -116,9 +126,27 @@ public abstract class AppTestBase {
         type(list, 1, "grower@example.com");
         type(list, 2, "berries123");
         shadowOf(login).clickMenuItem(R.id.action_sign_in);
+        return waitForMap();
+    }
+
+    /** Waits for the map that the app opens next, until its data has loaded (the stations show). */
+    protected static MainActivity waitForMap() {
         MainActivity main = waitFor(MainActivity.class);
         waitUntil("the map's markers", () -> main.map != null && !main.map.getMarkers().isEmpty());
         return main;
+    }
+
+    /** Picks an item of the map's menu as a user would: it must be in the menu and enabled. */
+    protected static void choose(MainActivity main, int id) {
+        android.view.MenuItem item = main.mainMenu.findItem(id);
+        assertNotNull("not in the menu", item);
+        if (!item.isEnabled()) fail("disabled in the menu");
+        main.onOptionsItemSelected(item);
+    }
+
+    /** Pulls a list down to refresh it, as a user's swipe does. */
+    protected static void pull(View refreshView) {
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(refreshView, "mListener")).onRefresh();
     }
 
     /** Waits until the app's latest alert shows the message. */
@@ -129,7 +157,7 @@ public abstract class AppTestBase {
 
     /** Types into the input of a list's row. */
     protected static void type(ListView list, int row, String text) {
-        ((EditText) rows(list).get(row).findViewById(R.id.main_text)).setText(text);
+        ((EditText) list.getAdapter().getView(row, null, list).findViewById(R.id.main_text)).setText(text);
     }
 
     /** The row views a list's adapter makes, as the list shows them. */

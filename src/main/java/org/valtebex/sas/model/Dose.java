@@ -41,6 +41,10 @@ public class Dose
 		this.unit = unit;
 	}
 
+	public Double getStepperValue() {
+		return stepperValue;
+	}
+
 	public void setStepperValue(Double stepperValue) {
 		this.stepperValue = stepperValue;
 	}

@@ -14,11 +14,8 @@ import org.json.JSONObject;
 
 public class HTTPDataHandler {
 
-	/**
-	 * Static, so all instances share one result slot. Each call resets it and then returns it, so
-	 * calls must not overlap across threads.
-	 */
-	static String stream = null;
+	/** Per instance, so tasks running in parallel each get their own result. */
+	String stream = null;
 	AppDelegate appDelegate = AppDelegate.getInstance();
 	
 	public HTTPDataHandler() {

@@ -334,6 +334,15 @@ public class RecommendationsViewController extends AppCompatActivity {
         setupList();
     }
 
+    /**
+     * A rate stepped by a long press ends without productUpdated(), so the rows are rebuilt here.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        setupList();
+    }
+
     public void productRemoved() {
         removeItems();
     }

@@ -191,8 +191,8 @@ public class SelectProductRateViewController extends AppCompatActivity {
 
     /**
      * Rebuilds every row from scratch. The order is header, recommended diseases, optional dose,
-     * restrictions or unit picker, then a blank trailing row. It is called after every unit or
-     * rate change.
+     * the rate stepper, restrictions or unit picker, then a blank trailing row. It is called after
+     * every unit or rate change.
      */
     public void setupList() {
 
@@ -312,6 +312,15 @@ public class SelectProductRateViewController extends AppCompatActivity {
 
             items.add(new Item(itemDose, itemDose.getType()));
         }
+
+        ListItemStepper stepper = new ListItemStepper();
+        stepper.setTag(0);
+        stepper.setFirstText(productSelected.getDose().getUnit());
+        stepper.setValue(rateValue != null ? rateValue : appDelegate.getDoseDefaultValue());
+        stepper.setMinimumValue(productSelected.getDose().getMin());
+        stepper.setMaximumValue(productSelected.getDose().getMax());
+        stepper.setStepValue(productSelected.getDose().getStepperValue());
+        items.add(new Item(stepper, stepper.getType()));
 
         // When a rate is present only the restrictions are listed, with no unit picker.
         // getRestrictions() must then be non-null, as it is not checked in this branch.
@@ -930,7 +939,7 @@ public class SelectProductRateViewController extends AppCompatActivity {
 
                             listItemStepper.setUnity(listItemStepper.getFirstText());
                             String centerLabelText = listItemStepper.getUnity();
-                            stepperFirstLabel.setText(centerLabelText);
+                            stepperFirstLabel.setText(df.format(listItemStepper.getValue()) + " " + centerLabelText);
                             view.setClickable(listItemStepper.getHideTapEffect());
                             break;
 

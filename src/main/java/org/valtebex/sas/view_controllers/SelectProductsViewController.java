@@ -165,12 +165,9 @@ public class SelectProductsViewController extends AppCompatActivity {
             @Override
             public boolean onQueryTextChange(String newText) {
 
-                // Clearing the query restores the full list, but only when page 1 is showing. On
-                // page 0 nothing changes.
+                // Clearing the query restores the full list.
                 if (newText.length() == 0) {
-                    if (viewPager.getCurrentItem() == 1) {
-                        AllProductsFragment.getActivityInstance().setAllItems();
-                    }
+                    AllProductsFragment.getActivityInstance().setAllItems();
                 } else {
                     if (viewPager.getCurrentItem() == 1) {
                         AllProductsFragment.getActivityInstance().setItems(newText);
