@@ -112,7 +112,7 @@ public class LocalServer {
         return subscriptions;
     }
 
-    /** The next request whose path contains part gets body instead ("" gives no body, HTTP 404); one request per call. */
+    /** For tests of the app's failure paths: the next request whose path contains part gets body instead ("" gives no body, HTTP 404); one request per call. */
     public synchronized void answerNext(String part, String body) {
         answers.add(new String[]{part, body});
     }
