@@ -22,17 +22,6 @@ public class AboutTest extends AppTestBase {
         return follow(AboutViewController.class).findViewById(R.id.list);
     }
 
-    /** Taps the row that shows the text. */
-    static void tap(ListView list, String text) {
-        for (int i = 0; i < rows(list).size(); i++) {
-            if (texts(rows(list).get(i)).startsWith(text + "\n")) {
-                list.performItemClick(rows(list).get(i), i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
     static Intent opened() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }

@@ -35,10 +35,6 @@ public class AlertStationsTest extends AppTestBase {
         return out.toString();
     }
 
-    static void tap(ListView list, int position) {
-        list.performItemClick(rows(list).get(position), position, position);
-    }
-
     @Test
     public void tappingAStationSubscribesThenUnsubscribesAndTheCheckFollows() {
         ListView list = openStations();

@@ -160,6 +160,24 @@ public abstract class AppTestBase {
         ((EditText) list.getAdapter().getView(row, null, list).findViewById(R.id.main_text)).setText(text);
     }
 
+    /** The position of the first row of a list that shows the text. */
+    protected static int row(ListView list, String text) {
+        List<View> rows = rows(list);
+        for (int i = 0; i < rows.size(); i++) {
+            if (texts(rows.get(i)).contains(text)) return i;
+        }
+        throw new AssertionError("no row " + text + " in\n" + texts(list));
+    }
+
+    /** Taps a list's row as a user does. */
+    protected static void tap(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    protected static void tap(ListView list, String text) {
+        tap(list, row(list, text));
+    }
+
     /** The row views a list's adapter makes, as the list shows them. */
     protected static List<View> rows(ListView list) {
         List<View> rows = new ArrayList<>();

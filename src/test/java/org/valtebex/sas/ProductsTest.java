@@ -36,8 +36,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.valtebex.sas.RecommendationTest.list;
 import static org.valtebex.sas.RecommendationTest.openForm;
-import static org.valtebex.sas.RecommendationTest.row;
-import static org.valtebex.sas.RecommendationTest.tap;
 
 public class ProductsTest extends AppTestBase {
 

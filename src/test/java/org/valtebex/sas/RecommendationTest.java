@@ -40,22 +40,6 @@ public class RecommendationTest extends AppTestBase {
         return form;
     }
 
-    static int row(ListView list, String text) {
-        List<View> rows = rows(list);
-        for (int i = 0; i < rows.size(); i++) {
-            if (texts(rows.get(i)).contains(text)) return i;
-        }
-        throw new AssertionError("no row " + text + " in\n" + texts(list));
-    }
-
-    static void tap(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
-    static void tap(ListView list, String text) {
-        tap(list, row(list, text));
-    }
-
     static ListView list(android.app.Activity activity) {
         return activity.findViewById(R.id.list);
     }

@@ -23,9 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.valtebex.sas.RecommendationTest.answer;
 import static org.valtebex.sas.RecommendationTest.answered;
 import static org.valtebex.sas.RecommendationTest.list;
-import static org.valtebex.sas.RecommendationTest.row;
 import static org.valtebex.sas.RecommendationTest.send;
-import static org.valtebex.sas.RecommendationTest.tap;
 
 public class ResultTest extends AppTestBase {
 
