@@ -2,7 +2,6 @@ package org.valtebex.sas;
 
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.model.Marker;
