@@ -10,8 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps the markers added; getMarkers, clickMarker, clickInfoWindow and getShownInfoWindow let
- * tests see and tap them.
+ * Keeps the markers added; getMarkers and clickMarker let tests see and tap them.
  */
 public final class GoogleMap {
     final List<Marker> markers = new ArrayList<>();
@@ -19,8 +18,6 @@ public final class GoogleMap {
     int nextMarkerId;
     InfoWindowAdapter infoWindowAdapter;
     OnMarkerClickListener onMarkerClickListener;
-    OnInfoWindowClickListener onInfoWindowClickListener;
-    View shownInfoWindow;
 
     GoogleMap() {
     }
@@ -51,7 +48,6 @@ public final class GoogleMap {
 
     public void clear() {
         markers.clear();
-        shownInfoWindow = null;
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -69,12 +65,12 @@ public final class GoogleMap {
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-        onInfoWindowClickListener = listener;
     }
 
     public void showInfoWindow(Marker marker) {
-        View window = infoWindowAdapter.getInfoWindow(marker);
-        shownInfoWindow = window != null ? window : infoWindowAdapter.getInfoContents(marker);
+        if (infoWindowAdapter.getInfoWindow(marker) == null) {
+            infoWindowAdapter.getInfoContents(marker);
+        }
     }
 
     public List<Marker> getMarkers() {
@@ -85,13 +81,5 @@ public final class GoogleMap {
         if (!onMarkerClickListener.onMarkerClick(marker)) {
             marker.showInfoWindow();
         }
-    }
-
-    public void clickInfoWindow(Marker marker) {
-        onInfoWindowClickListener.onInfoWindowClick(marker);
-    }
-
-    public View getShownInfoWindow() {
-        return shownInfoWindow;
     }
 }
