@@ -69,7 +69,11 @@ public class MapTest extends AppTestBase {
         waitUntil("the refresh", () -> !main.isRefreshing && count(start, STATIONS) == 2);
         assertEquals("Dover", texts(rows(main.listView).get(0)).split("\n")[0]);
 
-        ShadowLooper.idleMainLooper(15, TimeUnit.MINUTES);
+        // The timer is due at the next :05, :20, :35 or :50 by the wall clock, which stands still here:
+        // step up to it, so that the timer it sets again does not fall due in the same stretch.
+        for (int s = 0; s < 15 * 60 && !main.timerRefreshing && count(start, STATIONS) == 2; s++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
         waitUntil("the timer's refresh", () -> !main.timerRefreshing && count(start, STATIONS) == 3);
 
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
