@@ -159,8 +159,6 @@ public class RecommendationsViewController extends AppCompatActivity {
                 }
             }
         });
-
-        setupList();
     }
 
     public void setupList() {
@@ -335,7 +333,8 @@ public class RecommendationsViewController extends AppCompatActivity {
     }
 
     /**
-     * A rate stepped by a long press ends without productUpdated(), so the rows are rebuilt here.
+     * The rows are built here, on start and on every return: a rate stepped by a long press ends
+     * without productUpdated().
      */
     @Override
     protected void onResume() {
