@@ -118,15 +118,28 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(type, next[0]).setup().get();
     }
 
+    /** Opens the sign-in screen from the launcher, with nobody signed in, and returns its list. */
+    protected static ListView loginList() {
+        launch(MainActivity.class);
+        return follow(LoginViewController.class).findViewById(R.id.list);
+    }
+
+    /** Types what is given into the sign-in inputs and taps Sign in. */
+    protected static void signInWith(ListView list, String email, String password) {
+        if (email != null) type(list, 1, email);
+        if (password != null) type(list, 2, password);
+        shadowOf(LoginViewController.getActivityInstance()).clickMenuItem(R.id.action_sign_in);
+    }
+
     /** Signs in as the seeded grower from the launcher and returns the map once its markers show. */
     protected MainActivity signIn() {
-        launch(MainActivity.class);
-        LoginViewController login = follow(LoginViewController.class);
-        ListView list = login.findViewById(R.id.list);
-        type(list, 1, "grower@example.com");
-        type(list, 2, "berries123");
-        shadowOf(login).clickMenuItem(R.id.action_sign_in);
+        signInWith(loginList(), "grower@example.com", "berries123");
         return waitForMap();
+    }
+
+    /** The requests the server has had since the mark (a size of its log). */
+    protected static String sentSince(int mark) {
+        return server.log().subList(mark, server.log().size()).toString();
     }
 
     /** Waits for the map that the app opens next, until its data has loaded (the stations show). */

@@ -15,8 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RegisterTest extends AppTestBase {
 
     static RegisterViewController openRegister() {
-        launch(MainActivity.class);
-        ListView list = follow(LoginViewController.class).findViewById(R.id.list);
+        ListView list = loginList();
         list.performItemClick(rows(list).get(5), 5, 5);
         return follow(RegisterViewController.class);
     }
@@ -55,7 +54,7 @@ public class RegisterTest extends AppTestBase {
         waitForMessage(register.getString(R.string.type_valid_password));
         save(register, "Ron", "ron@example.com", "straw456", "straw457");
         waitForMessage(register.getString(R.string.password_doesnt_match));
-        assertFalse(server.log().subList(mark, server.log().size()).toString().contains("register"));
+        assertFalse(sentSince(mark).contains("register"));
         save(register, "Ron", "grower@example.com", "straw456", "straw456");
         waitForMessage(register.getString(R.string.user_already_registered));
     }

@@ -29,26 +29,11 @@ public class SignInTest extends AppTestBase {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    static ListView loginList() {
-        launch(MainActivity.class);
-        return follow(LoginViewController.class).findViewById(R.id.list);
-    }
-
-    static void signInWith(ListView list, String email, String password) {
-        if (email != null) type(list, 1, email);
-        if (password != null) type(list, 2, password);
-        shadowOf(LoginViewController.getActivityInstance()).clickMenuItem(R.id.action_sign_in);
-    }
-
     static void forgotPassword(ListView list, String email) {
         list.performItemClick(rows(list).get(4), 4, 4);
         AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(input).getView()).setText(email);
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    static String sentSince(int mark) {
-        return server.log().subList(mark, server.log().size()).toString();
     }
 
     @Test
