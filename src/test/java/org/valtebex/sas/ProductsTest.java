@@ -175,6 +175,11 @@ public class ProductsTest extends AppTestBase {
         typeAndSet("999");
         assertEquals("-\n15.4 fl oz/acre\n+\n", rate(list));
         tap(list, stepper(list));
+        // Typing 1 and 2 shows 1.2; a backspace leaves 1.
+        EditText input = (EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        input.append("12");
+        input.getText().delete(2, 3);
+        assertEquals("1", input.getText().toString());
         typeAndSet("1");
         assertEquals("-\n6.2 fl oz/acre\n+\n", rate(list));
         assertTrue(texts(list(form)).contains("Azorel 2.08SC \u2022 6.2 fl oz/acre"));

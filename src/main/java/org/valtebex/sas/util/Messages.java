@@ -329,8 +329,9 @@ public class Messages {
                         // own setText.
                         userChanged = true;
                         // setText moves the cursor to the start, so this puts it back at the end
-                        // and typing appends.
-                        input.setSelection(s.length()); // to place the cursor at the end of text
+                        // and typing appends. The end is read from the input, because after the
+                        // watcher's own setText, s is the replaced, possibly longer, text.
+                        input.setSelection(input.getText().length()); // to place the cursor at the end of text
                     }
 
                     public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
