@@ -2,11 +2,16 @@ package org.valtebex.sas;
 
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
 
 import org.valtebex.sas.util.AppDelegate;
 import org.valtebex.sas.view_controllers.DiseaseRiskViewController;
@@ -47,6 +52,13 @@ public class ResultTest extends AppTestBase {
         String result = "Spray fungicide\nInfection risk observed today\nHigh risk of Anthracnose\nand\nModerate risk of Botrytis\n"
                 + "PRODUCTS RECOMMENDED\nAnthracnose \u2022 Berrycap, Azorel1, Thiramix or Pyrabos\nBotrytis \u2022 No products recommended\n";
         assertEquals(result + "Spray conditions\n" + NOTE, texts(sheet));
+        // A tap on the remarks under the rows is no row's tap.
+        sheet.setSelection(sheet.getAdapter().getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        int remarks = sheet.getChildAt(sheet.getChildCount() - 1).getTop() + 5;
+        ChartAndHistoryTest.touch(sheet, MotionEvent.ACTION_DOWN, 10, remarks);
+        ChartAndHistoryTest.touch(sheet, MotionEvent.ACTION_UP, 10, remarks);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         View summary = sheet.getAdapter().getView(0, null, sheet);
         summary.findViewById(R.id.text3).performClick();

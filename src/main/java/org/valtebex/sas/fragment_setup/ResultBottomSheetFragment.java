@@ -129,8 +129,8 @@ public class ResultBottomSheetFragment extends BottomSheetDialogFragment {
         footerLabel.setTypeface(null, Typeface.NORMAL);
 
         // Added before any setAdapter call, which older platform versions require for footer
-        // views.
-        listView.addFooterView(footerView);
+        // views. It is not selectable, so a tap on the remarks is no item click.
+        listView.addFooterView(footerView, null, false);
 
         if (getUserVisibleHint()) {
             setupList();
@@ -515,7 +515,7 @@ public class ResultBottomSheetFragment extends BottomSheetDialogFragment {
                 // screen twice. It is re-enabled even when nothing was opened.
                 listView.setEnabled(false);
                 // Positions map straight onto items because no header views are added. The footer
-                // comes after the last item.
+                // comes after the last item and, not being selectable, sends no click.
                 Item item = items.get(index);
 
                 if (item.getType() == R.integer.list_item_select_products_recommended) {
