@@ -28,6 +28,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import lecho.lib.hellocharts.model.PointValue;
 
@@ -94,15 +95,20 @@ public class ChartAndHistoryTest extends AppTestBase {
         screen.onBackPressed();
     }
 
-    @Test
-    public void chartShowsEachDaysHighestIndexMarksTheForecastStartAndBreaksAtMissingDays() {
+    /** The server's anthracnose simulations, each {days after today, hour, index in hundredths}; days after today are forecasts. */
+    static String simulations(LocalDate today, int[][] simulations) {
         StringBuilder days = new StringBuilder();
-        int[][] simulations = {{-4, 6, 10}, {-3, 6, 20}, {-1, 6, 30}, {-1, 18, 70}, {0, 6, 40}, {1, 6, 50}, {2, 6, 60}};
         for (int[] s : simulations) {
             days.append(days.length() > 0 ? "," : "").append(String.format("{\"disease\":\"5c0000000000000000000a01\",\"type\":\"%s\",\"risk\":\"L\",\"iIndex\":%s,\"data\":{\"dtme\":\"%s %02d:00:00\"}}",
-                    s[0] > 0 ? "F" : "O", s[2] / 100.0, LocalDate.now().plusDays(s[0]), s[1]));
+                    s[0] > 0 ? "F" : "O", s[2] / 100.0, today.plusDays(s[0]), s[1]));
         }
-        server.answerNext(DOVER_ANTHRACNOSE_CHART, "{\"data\":{\"diseaseSimulation\":[" + days + "]}}");
+        return "{\"data\":{\"diseaseSimulation\":[" + days + "]}}";
+    }
+
+    @Test
+    public void chartShowsEachDaysHighestIndexMarksTheForecastStartAndBreaksAtMissingDays() {
+        int[][] simulations = {{-4, 6, 10}, {-3, 6, 20}, {-1, 6, 30}, {-1, 18, 70}, {0, 6, 40}, {1, 6, 50}, {2, 6, 60}};
+        server.answerNext(DOVER_ANTHRACNOSE_CHART, simulations(LocalDate.now(), simulations));
         SimulationTestViewController screen = openDoverChart();
         LineChartView chart = screen.findViewById(R.id.chart);
         waitUntil("the anthracnose chart", () -> points(chart).size() == 6);
@@ -113,6 +119,22 @@ public class ChartAndHistoryTest extends AppTestBase {
         assertEquals(1, labels(chart).stream().filter(label -> label.endsWith("|")).count());
         assertEquals(Arrays.asList(2), ((Line) chart.getLineChartData().getLines().get(0)).getValuesToBeMoved());
         chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        // Reloaded, the chart finds its forecast start and today's point again; a missing day
+        // across a daylight-saving change (10 March 2024 in New York) still breaks the line.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            server.answerNext(DOVER_ANTHRACNOSE_CHART, simulations(LocalDate.of(2024, 3, 11), new int[][]{{-2, 6, 10}, {0, 6, 20}, {1, 6, 30}}));
+            View page = AnthracnoseDiseaseSimulationFragment.getActivityInstance().getView();
+            pull(page.findViewById(R.id.refresh_view));
+            waitUntil("the reloaded chart", () -> points(chart).size() == 3);
+            assertEquals(Arrays.asList("03/09", "03/11|", "03/12"), labels(chart));
+            assertEquals("03/12 Inf. index 0.30", ((TextView) page.findViewById(R.id.textView)).getText().toString());
+            assertEquals(Arrays.asList(1), ((Line) chart.getLineChartData().getLines().get(0)).getValuesToBeMoved());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         screen.onBackPressed();
     }
 

@@ -283,7 +283,7 @@ public class AnthracnoseDiseaseSimulationFragment extends Fragment {
 
                 AxisValue axisValueForX = new AxisValue(j, date.toCharArray());
 
-                if (j == forecastIndex) {
+                if (forecastIndex != null && j == forecastIndex) {
                     axisValueForX.setShowForecastLine(true);
                 }
                 xValuesArray.add(axisValueForX);
@@ -501,6 +501,9 @@ public class AnthracnoseDiseaseSimulationFragment extends Fragment {
 
                     dataArray = new ArrayList<>();
                     labelsArray = new ArrayList<>();
+                    // Both indexes are found again in the new data; null means not found yet.
+                    forecastIndex = null;
+                    todayIndex = null;
 
                     DiseaseSimulation lastDiseaseSimulationItem = null;
 
@@ -547,7 +550,7 @@ public class AnthracnoseDiseaseSimulationFragment extends Fragment {
                         dataArray.add(data);
 
                         //Remember where the forecast values start
-                        if (forecastIndex == 0 && currentDiseaseSimulation.getType().equals("F")) {
+                        if (forecastIndex == null && currentDiseaseSimulation.getType().equals("F")) {
                             forecastIndex = j - 1;
                         }
                         if (DateUtils.isToday(currentDiseaseSimulation.getDate().getTime())) {
@@ -563,7 +566,7 @@ public class AnthracnoseDiseaseSimulationFragment extends Fragment {
                     }
                 }
                 // When no simulation falls on today, the last point is treated as today.
-                if (todayIndex == 0) {
+                if (todayIndex == null) {
                     todayIndex = dataArray.size() - 1;
                 }
                 isRefreshing = false;

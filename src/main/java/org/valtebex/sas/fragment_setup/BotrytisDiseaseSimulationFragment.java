@@ -309,7 +309,7 @@ public class BotrytisDiseaseSimulationFragment extends Fragment {
                 AxisValue av = new AxisValue(j, date.toCharArray());
                 // The forecast line is drawn at forecastIndex, which setGraphData sets to the
                 // point just before the first "F" (forecast) day.
-                if (j == forecastIndex) {
+                if (forecastIndex != null && j == forecastIndex) {
                     av.setShowForecastLine(true);
                 }
                 axisValuesX.add(av);
@@ -514,6 +514,9 @@ public class BotrytisDiseaseSimulationFragment extends Fragment {
 
                     botrytisDataArray = new ArrayList<>();
                     botrytisLabelsArray = new ArrayList<>();
+                    // Both indexes are found again in the new data; null means not found yet.
+                    forecastIndex = null;
+                    todayIndex = null;
 
                     DiseaseSimulation lastDiseaseSimulation = null;
                     DiseaseSimulation diseaseSimulation;
@@ -556,9 +559,9 @@ public class BotrytisDiseaseSimulationFragment extends Fragment {
                         gd.setValue(diseaseSimulation.getiIndex());
 
                         botrytisDataArray.add(gd);
-                        // Set only while it is still 0, so the first forecast day found on this
-                        // fragment instance fixes the value.
-                        if (forecastIndex == 0) {
+                        // Set only while it is still null, so the first forecast day of this
+                        // data fixes the value.
+                        if (forecastIndex == null) {
                             if (diseaseSimulation.getType().equals("F")) {
                                 forecastIndex = i - 1;
                             }
@@ -581,7 +584,7 @@ public class BotrytisDiseaseSimulationFragment extends Fragment {
                 }
                 // If no point was dated today, the last point stands in for today. With no data
                 // this gives -1.
-                if (todayIndex == 0) {
+                if (todayIndex == null) {
                     todayIndex = botrytisDataArray.size() - 1;
                 }
                 isRefreshing = false;

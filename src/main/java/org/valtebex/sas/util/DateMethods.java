@@ -251,8 +251,9 @@ public class DateMethods {
 
 	    long diff = UTC_time2 - UTC_time1;
 	    // Both dates are truncated to local midnight first, so whole calendar days are counted.
-	    // abs makes the argument order irrelevant, and the division truncates toward zero.
-	    long diffInDays = Math.abs(diff / (24 * 60 * 60 * 1000));
+	    // abs makes the argument order irrelevant. The division rounds, because a span across a
+	    // daylight-saving change is an hour short of or past whole days.
+	    long diffInDays = Math.abs(Math.round(diff / (24 * 60 * 60 * 1000d)));
 	    return (int) diffInDays;
 	}
 	
