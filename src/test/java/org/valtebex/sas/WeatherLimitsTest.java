@@ -79,6 +79,10 @@ public class WeatherLimitsTest extends AppTestBase {
         new GetWeatherLimits().get(context);
         WeatherLimitsViewController limits = launch(WeatherLimitsViewController.class);
         slide(WindLimitFragment.getActivityInstance(), 1, 25);
+        // Rebuilt, the rows keep the half steps: good at 3.5, fair from 4.5 to 12 at 9.
+        List<View> wind = rows(WindLimitFragment.getActivityInstance());
+        SeekBar good = wind.get(1).findViewById(R.id.seekBar), fair = wind.get(2).findViewById(R.id.seekBar);
+        assertEquals(Arrays.asList(25, 75, 45), Arrays.asList(good.getProgress(), fair.getMax(), fair.getProgress()));
         slide(RainLimitFragment.getActivityInstance(), 1, 5);
         slide(HumidityLimitFragment.getActivityInstance(), 1, 20);
         slide(TemperatureLimitFragment.getActivityInstance(), 1, 10);

@@ -166,18 +166,18 @@ public class WindLimitFragment extends Fragment {
                         case 1001:
                             // Seek bars work in tenths of a unit: max is (max - min) * 10 and
                             // progress is (value - min) * 10. With min 0 and max 20 the bar has
-                            // 200 steps, and progress 57 reads back as 5.7. intValue truncates
-                            // first, so a value of 5.7 over a minimum of 0 starts at progress 50.
-                            seekbar.setMax((WindLimitFragment.this.windSpeedLimit.getMaxValueG().intValue() - WindLimitFragment.this.windSpeedLimit.getMinValueG().intValue()) * 10);
-                            seekbar.setProgress((WindLimitFragment.this.windSpeedLimit.getDefaultValueG().intValue() - WindLimitFragment.this.windSpeedLimit.getMinValueG().intValue()) * 10);
+                            // 200 steps, and progress 57 reads back as 5.7. The tenths are rounded
+                            // to whole steps, so a value of 5.7 over a minimum of 0 starts at 57.
+                            seekbar.setMax((int) Math.round((WindLimitFragment.this.windSpeedLimit.getMaxValueG() - WindLimitFragment.this.windSpeedLimit.getMinValueG()) * 10));
+                            seekbar.setProgress((int) Math.round((WindLimitFragment.this.windSpeedLimit.getDefaultValueG() - WindLimitFragment.this.windSpeedLimit.getMinValueG()) * 10));
                             break;
                         case 1002:
-                            seekbar.setMax((WindLimitFragment.this.windSpeedLimit.getMaxValueF().intValue() - WindLimitFragment.this.windSpeedLimit.getMinValueF().intValue()) * 10);
-                            seekbar.setProgress((WindLimitFragment.this.windSpeedLimit.getDefaultValueF().intValue() - WindLimitFragment.this.windSpeedLimit.getMinValueF().intValue()) * 10);
+                            seekbar.setMax((int) Math.round((WindLimitFragment.this.windSpeedLimit.getMaxValueF() - WindLimitFragment.this.windSpeedLimit.getMinValueF()) * 10));
+                            seekbar.setProgress((int) Math.round((WindLimitFragment.this.windSpeedLimit.getDefaultValueF() - WindLimitFragment.this.windSpeedLimit.getMinValueF()) * 10));
                             break;
                         case 1003:
-                            seekbar.setMax((WindLimitFragment.this.windSpeedLimit.getMaxValueB().intValue() - WindLimitFragment.this.windSpeedLimit.getMinValueB().intValue()) * 10);
-                            seekbar.setProgress((WindLimitFragment.this.windSpeedLimit.getDefaultValueB().intValue() - WindLimitFragment.this.windSpeedLimit.getMinValueB().intValue()) * 10);
+                            seekbar.setMax((int) Math.round((WindLimitFragment.this.windSpeedLimit.getMaxValueB() - WindLimitFragment.this.windSpeedLimit.getMinValueB()) * 10));
+                            seekbar.setProgress((int) Math.round((WindLimitFragment.this.windSpeedLimit.getDefaultValueB() - WindLimitFragment.this.windSpeedLimit.getMinValueB()) * 10));
                             break;
                     }
 
