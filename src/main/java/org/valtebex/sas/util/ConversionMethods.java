@@ -28,9 +28,9 @@ public class ConversionMethods {
 	
 	public Integer convertPixeltoDip(Integer pixels) { 
 		Double density = getDensity();
-		// Subtracts 0.5 and then truncates, e.g. 15 px at density 1.5 gives 14.5 / 1.5 = 9.67, so
-		// 9.
-		Double value = (double) ((pixels - .5f)/density);
+		// Divides, then adds 0.5 before truncating, so the result rounds to the nearest dip, e.g.
+		// 15 px at density 1.5 gives 10 + 0.5 = 10.5, so 10.
+		Double value = (double) (pixels / density + 0.5);
 		return value.intValue();
 	}
 	
