@@ -143,12 +143,12 @@ public class DescriptionMethods {
     }
 
     /**
-     * Each remaining word adds its first character. Two spaces in a row leave an empty word, and
-     * charAt(0) then throws.
+     * Each remaining word adds its first character. A title or connective leaves a space in its
+     * place, so the words around it stay apart; runs of spaces split as one.
      */
     public String getFirstLetters(String text){
-        text = text.replaceAll("\\bDr. |Dra. | de | da | do | di | du | des | das | dos | dis | dus\\b", "");
-        String[] originalWords = text.split(" ");
+        text = text.replaceAll("\\bDr. |Dra. | de | da | do | di | du | des | das | dos | dis | dus\\b", " ").trim();
+        String[] originalWords = text.split(" +");
         String firstLetters = "";
         for(String str : originalWords) {
             firstLetters += str.charAt(0);
@@ -889,13 +889,15 @@ public class DescriptionMethods {
         if(riskCurrentCondition != null && riskPreviousCondition !=null){
             Calendar calendarCurrentDate = Calendar.getInstance();
             calendarCurrentDate.setTime(riskCurrentCondition.getDate());
-            // Seconds are cleared but milliseconds are kept. The two dates therefore merge into
-            // one entry only when they match to the same minute and millisecond.
+            // Seconds and milliseconds are cleared, so the two dates merge into one entry when
+            // they match to the same minute.
             calendarCurrentDate.set(Calendar.SECOND, 0);
+            calendarCurrentDate.set(Calendar.MILLISECOND, 0);
 
             Calendar calendarPreviousDate = Calendar.getInstance();
             calendarPreviousDate.setTime(riskPreviousCondition.getDate());
             calendarPreviousDate.set(Calendar.SECOND, 0);
+            calendarPreviousDate.set(Calendar.MILLISECOND, 0);
 
 
             Date riskCurrentConditionDate = calendarCurrentDate.getTime();
@@ -979,6 +981,7 @@ public class DescriptionMethods {
                 calendarCurrentDate = Calendar.getInstance();
                 calendarCurrentDate.setTime(riskCurrentCondition.getProductSprayed().getDate());
                 calendarCurrentDate.set(Calendar.SECOND, 0);
+                calendarCurrentDate.set(Calendar.MILLISECOND, 0);
             }
 
             Calendar calendarPreviousDate = null;
@@ -986,13 +989,14 @@ public class DescriptionMethods {
                 calendarPreviousDate = Calendar.getInstance();
                 calendarPreviousDate.setTime(riskPreviousCondition.getProductSprayed().getDate());
                 calendarPreviousDate.set(Calendar.SECOND, 0);
+                calendarPreviousDate.set(Calendar.MILLISECOND, 0);
             }
 
 
             Date riskCurrentConditionDate = calendarCurrentDate != null ? calendarCurrentDate.getTime() : null;
             Date riskPreviousConditionDate = calendarPreviousDate != null ? calendarPreviousDate.getTime() : null;
-            // A current date with no previous date, or two dates equal after clearing seconds,
-            // gives a single entry.
+            // A current date with no previous date, or two dates equal after clearing seconds and
+            // milliseconds, gives a single entry.
             if((riskCurrentConditionDate != null && riskCurrentConditionDate.equals(riskPreviousConditionDate)) || (riskPreviousConditionDate == null && riskCurrentConditionDate != null)){
                 arrayListInfectionRiskDate.add(riskCurrentConditionDate);
             }else if(riskCurrentConditionDate != null && riskPreviousConditionDate != null){
