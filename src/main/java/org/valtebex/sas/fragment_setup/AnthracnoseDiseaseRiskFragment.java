@@ -43,8 +43,8 @@ public class AnthracnoseDiseaseRiskFragment extends Fragment {
 
     private static final String TAG = "AnthracnoseDiseaseRiskF";
     /**
-     * Set in onCreateView and exposed through getActivityInstance. It always holds the fragment
-     * whose view was created most recently.
+     * Set in onCreateView and exposed through getActivityInstance. It holds the fragment whose
+     * view was created most recently, until that view is destroyed.
      */
     private static AnthracnoseDiseaseRiskFragment activityInstance;
     AppDelegate appDelegate = AppDelegate.getInstance();
@@ -80,6 +80,7 @@ public class AnthracnoseDiseaseRiskFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (activityInstance == this) activityInstance = null;
     }
 
     @Nullable
@@ -311,7 +312,8 @@ public class AnthracnoseDiseaseRiskFragment extends Fragment {
         centerText.setVisibility(View.GONE);
         Date currentDate = new Date();
 
-        // With no diseases nothing is fetched or shown. Only the first disease is ever used.
+        // With no diseases nothing is fetched or shown, and a pull's spinner stops. Only the first
+        // disease is ever used.
         if (appDelegate.getDiseases().size() > 0) {
 
             disease = appDelegate.getDiseases().get(0);
@@ -341,6 +343,9 @@ public class AnthracnoseDiseaseRiskFragment extends Fragment {
             } else {
                 setupList();
             }
+        } else {
+            isRefreshing = false;
+            swipeRefreshView.setRefreshing(false);
         }
 
     }

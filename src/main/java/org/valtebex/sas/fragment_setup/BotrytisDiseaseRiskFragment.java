@@ -69,7 +69,7 @@ public class BotrytisDiseaseRiskFragment extends Fragment
     {
         // This is held statically so the asynchronous simulation request can reach
         // simulationsLoaded, simulationsFailed or simulationsNotFound on the most recently created
-        // view. Each onCreateView replaces it.
+        // view. Each onCreateView replaces it, and onDestroyView clears it.
         activityInstance = diseaseRiskFrag;
     }
 
@@ -99,6 +99,7 @@ public class BotrytisDiseaseRiskFragment extends Fragment
     public void onDestroyView()
     {
         super.onDestroyView();
+        if (activityInstance == this) activityInstance = null;
     }
 
     // ON CREATE VIEW //
@@ -346,8 +347,8 @@ public class BotrytisDiseaseRiskFragment extends Fragment
         if (appDelegate.getDiseases().size() > 1)
         {
             // Botrytis is read from position 1 of the shared disease list. With one or no diseases
-            // this method only hides the center text, so neither the progress bar nor the list
-            // changes.
+            // this method only hides the center text and stops a pull's spinner, so neither the
+            // progress bar nor the list changes.
             disease = appDelegate.getDiseases().get(1);
 
             // An empty seven-day list is the signal to fetch, while a non-empty one is reused as a
@@ -378,6 +379,11 @@ public class BotrytisDiseaseRiskFragment extends Fragment
             {
                 setupList();
             }
+        }
+        else
+        {
+            isRefreshing = false;
+            swipeRefreshView.setRefreshing(false);
         }
     }
 
