@@ -120,7 +120,7 @@ public class AnthracnoseDiseaseSimulationFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-
+        if (activityInstance == this) activityInstance = null;
     }
 
     @Override
@@ -134,7 +134,8 @@ public class AnthracnoseDiseaseSimulationFragment extends Fragment {
         dateMethods = new DateMethods(mContext);
         Messages = new Messages(mContext);
 
-        // The static reference always points to the most recently created view of this fragment.
+        // The static reference points to the most recently created view of this fragment, until
+        // that view is destroyed.
         activityInstance = this;
 
         progress = (ProgressBar) view.findViewById(R.id.progressBar);

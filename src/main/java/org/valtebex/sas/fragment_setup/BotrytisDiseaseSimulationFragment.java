@@ -77,8 +77,8 @@ public class BotrytisDiseaseSimulationFragment extends Fragment {
     private int numberOfPoints = 30;
 
     /**
-     * Set in onCreateView so static callers can reach the fragment. It always holds the fragment
-     * that most recently created its view.
+     * Set in onCreateView so static callers can reach the fragment. It holds the fragment that
+     * most recently created its view, until that view is destroyed.
      */
     private static BotrytisDiseaseSimulationFragment activityInstance;
 
@@ -145,6 +145,7 @@ public class BotrytisDiseaseSimulationFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (activityInstance == this) activityInstance = null;
     }
 
     @Override

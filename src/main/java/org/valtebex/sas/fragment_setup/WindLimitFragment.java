@@ -51,10 +51,15 @@ public class WindLimitFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.view = inflater.inflate(R.layout.wind_limit_fragment, container, false);
         this.mContext = container.getContext();
-        // The static instance is overwritten each time a view is created, so it always points to
-        // the newest fragment.
+        // The static instance is overwritten each time a view is created, so it points to the
+        // newest fragment until that view is destroyed.
         activityInstance = this;
         return this.view;
+    }
+
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (activityInstance == this) activityInstance = null;
     }
 
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
