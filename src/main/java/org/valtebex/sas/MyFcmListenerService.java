@@ -43,9 +43,12 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
         String from = message.getFrom();
-        String msg = message.getData().get("message").toString();
+        String msg = message.getData().get("message");
 
-        sendNotification(msg);
+        // A push without a message entry (e.g. notification-only) has nothing to show here
+        if (msg != null) {
+            sendNotification(msg);
+        }
     }
 
     private void sendNotification(String message) {

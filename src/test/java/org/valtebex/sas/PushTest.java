@@ -19,11 +19,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class PushTest extends AppTestBase {
 
     @Test
-    public void pushAlertPostsANotificationWhoseTapOpensTheMap() throws Exception {
+    public void pushAlertPostsANotificationWhoseTapOpensTheMapAndOneWithoutAMessagePostsNone() throws Exception {
         signIn();
         String message = "High anthracnose risk at Dover";
-        Robolectric.setupService(MyFcmListenerService.class).onMessageReceived(new RemoteMessage("sas", Collections.singletonMap("message", message)));
+        MyFcmListenerService service = Robolectric.setupService(MyFcmListenerService.class);
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        service.onMessageReceived(new RemoteMessage("sas", Collections.emptyMap()));
+        assertEquals(0, shadowOf(manager).size());
+        service.onMessageReceived(new RemoteMessage("sas", Collections.singletonMap("message", message)));
         Notification notification = shadowOf(manager).getNotification(0);
         assertEquals("media_playback_channel_saspro", manager.getNotificationChannel(notification.getChannelId()).getId());
         assertEquals("SAS", notification.extras.getString(Notification.EXTRA_TITLE));
