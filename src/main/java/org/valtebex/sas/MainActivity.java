@@ -353,7 +353,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
                         ListItemActionTwo listItemAction = (ListItemActionTwo) item.getItem();
                         view = inflater.inflate(R.layout.list_item_action_two, null);
                         TextView textView = (TextView)view.findViewById(R.id.main_text);
-                        if (appDelegate.getStationSelected().getLatestAnthracnoseSimulation() != null && appDelegate.getStationSelected().getLatestAnthracnoseSimulation().getRiskAbbrv() != null && appDelegate.getStationSelected().getLatestBotrytisSimulation() != null && appDelegate.getStationSelected().getLatestBotrytisSimulation().getRiskAbbrv() != null) {
+                        if (appDelegate.getStationSelected() != null && appDelegate.getStationSelected().getLatestAnthracnoseSimulation() != null && appDelegate.getStationSelected().getLatestAnthracnoseSimulation().getRiskAbbrv() != null && appDelegate.getStationSelected().getLatestBotrytisSimulation() != null && appDelegate.getStationSelected().getLatestBotrytisSimulation().getRiskAbbrv() != null) {
                             textView.setTextColor(getResources().getColor(R.color.recommendationsTextColor));
                         } else {
                             textView.setTextColor(getResources().getColor(R.color.iOSLightGray));
@@ -523,7 +523,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
                     }
                     case R.integer.list_item_action_two: {
                         if (!isRefreshingAutomatically) {
-                            if (appDelegate.getStationSelected().getLatestAnthracnoseSimulation() != null && appDelegate.getStationSelected().getLatestAnthracnoseSimulation().getRiskAbbrv() != null && appDelegate.getStationSelected().getLatestBotrytisSimulation() != null && appDelegate.getStationSelected().getLatestBotrytisSimulation().getRiskAbbrv() != null) {
+                            if (appDelegate.getStationSelected() != null && appDelegate.getStationSelected().getLatestAnthracnoseSimulation() != null && appDelegate.getStationSelected().getLatestAnthracnoseSimulation().getRiskAbbrv() != null && appDelegate.getStationSelected().getLatestBotrytisSimulation() != null && appDelegate.getStationSelected().getLatestBotrytisSimulation().getRiskAbbrv() != null) {
                                 Intent intent = new Intent(mContext, RecommendationsViewController.class);
                                 mContext.startActivity(intent);
                             } else {
@@ -623,6 +623,9 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         listView.setVisibility(View.GONE);
         map.setPadding(0, 0, 0, 0);
         isResuming = false;
+        isRefreshing = false;
+        timerRefreshing = false;
+        isRefreshingAutomatically = false;
         if (mainMenu != null) {
             mainMenu.setGroupEnabled(0, true);
         }
@@ -784,6 +787,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
             }
 
             isRefreshing = false;
+            timerRefreshing = false;
             clearList = false;
 
             runOnUiThread(new Runnable() {
@@ -831,6 +835,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
                 }
 
                 isRefreshing = false;
+                timerRefreshing = false;
                 clearList = false;
 
                 runOnUiThread(new Runnable() {
@@ -873,6 +878,8 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
 
     public void commoditiesLoadedFailed() {
         reloadData();
+        changeSubtitle(mContext.getString(R.string.connection_error_label));
+        hideLoadingProgressIndicator();
         if (activityInstance.getWindow().getDecorView().getRootView().isShown()) {
             messageMethods.showMessage(mContext, mContext.getString(R.string.connection_error_message));
         }
@@ -1013,7 +1020,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
 
             if (openRecommendationsWhenDone) {
                 openRecommendationsWhenDone = false;
-                if (appDelegate.getStationSelected().getLatestAnthracnoseSimulation() != null && appDelegate.getStationSelected().getLatestAnthracnoseSimulation().getRiskAbbrv() != null && appDelegate.getStationSelected().getLatestBotrytisSimulation() != null && appDelegate.getStationSelected().getLatestBotrytisSimulation().getRiskAbbrv() != null) {
+                if (appDelegate.getStationSelected() != null && appDelegate.getStationSelected().getLatestAnthracnoseSimulation() != null && appDelegate.getStationSelected().getLatestAnthracnoseSimulation().getRiskAbbrv() != null && appDelegate.getStationSelected().getLatestBotrytisSimulation() != null && appDelegate.getStationSelected().getLatestBotrytisSimulation().getRiskAbbrv() != null) {
                     Intent intent = new Intent(mContext, RecommendationsViewController.class);
                     mContext.startActivity(intent);
                 } else {
@@ -1068,6 +1075,16 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
                 station.getDiseases().add(disease);
                 new GetSimulations().get(mContext, station, disease, startDate, endDate, appDelegate.getSimulationTypeObserved(), "", "", appDelegate.getSimulationOrderDesc(), "MainActivity");
             }
+        }
+        //nothing to simulate, so no simulation callback ends the load
+        if (appDelegate.getArrayStations().size() * appDelegate.getDiseases().size() == 0) {
+            isRefreshing = false;
+            timerRefreshing = false;
+            clearList = false;
+            listView.setVisibility(View.GONE);
+            setupMap();
+            hideLoadingProgressIndicator();
+            changeSubtitle("");
         }
     }
 
@@ -1134,6 +1151,12 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         if (shouldExecuteOnResume){
             handler.removeCallbacks(runnable);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
+        super.onDestroy();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)

@@ -25,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MapTest extends AppTestBase {
@@ -139,5 +140,52 @@ public class MapTest extends AppTestBase {
         assertEquals("ag_bg", name(main.map.getMarkers().get(2).getIcon().resourceId));
         assertEquals(2, count(start, today(1, 'a')));
         assertEquals(2, count(start, today(3, 'b')));
+    }
+
+    @Test
+    public void backThenTheHeaderWithNoStationSelectedShowsThePanelAndRecommendationsWaitForIndexes() {
+        MainActivity main = signIn();
+        main.onBackPressed();
+        main.listView.performItemClick(rows(main.listView).get(0), 0, 0);
+        main.listView.performItemClick(rows(main.listView).get(3), 3, 3);
+        waitForMessage(main.getString(R.string.disease_infection_indexes_not_available));
+    }
+
+    /** Signs in with the next answer to a start request replaced, and waits for the map's spinner to close. */
+    static MainActivity startWith(String part, String body) {
+        server.answerNext(part, body);
+        signInWith(loginList(), "grower@example.com", "berries123");
+        MainActivity main = waitFor(MainActivity.class);
+        waitUntil("the spinner to close", () -> !main.pg.isShowing());
+        return main;
+    }
+
+    @Test
+    public void failedCommoditiesCloseTheSpinnerWithAConnectionError() {
+        MainActivity main = startWith("/plant/commodities", "");
+        assertEquals(main.getString(R.string.connection_error_label), main.getSupportActionBar().getSubtitle());
+    }
+
+    @Test
+    public void anEmptyStationListClosesTheSpinnerAndShowsNoMarker() {
+        MainActivity main = startWith("/season/seasons/", "{\"data\":[]}");
+        assertEquals("", main.getSupportActionBar().getSubtitle());
+        assertEquals(0, main.map.getMarkers().size());
+    }
+
+    @Test
+    public void aRefreshOnReturnWhoseSimulationsAllFailLeavesTheRefreshItemWorking() {
+        MainActivity main = signIn();
+        int start = server.log().size();
+        // Five stations by two diseases, then each failed pair asked again for both diseases.
+        for (int i = 0; i < 30; i++) server.answerNext("/diseasesimulation/", "");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        main.lastUpdate = new Date(System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(16));
+        ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        waitUntil("the failed refresh", () -> count(start, "/diseasesimulation/") == 30 && main.failedStations.isEmpty());
+        choose(main, R.id.action_refresh);
+        assertTrue(main.isRefreshing);
+        waitUntil("the refresh", () -> !main.isRefreshing);
     }
 }

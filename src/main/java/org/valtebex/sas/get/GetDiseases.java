@@ -86,16 +86,26 @@ public class GetDiseases extends AsyncTask<String, Void, String> {
                     }
 
                     // diseasesLoaded fires only after a parse that completes. A null response or
-                    // an exception produces no callback.
+                    // an exception ends the start's load as failed.
                     if(MainActivity.getActivityInstance() != null) {
                         MainActivity.getActivityInstance().diseasesLoaded();
                     }
                 }
 
             } catch (JSONException e) {
+                if(MainActivity.getActivityInstance() != null) {
+                    MainActivity.getActivityInstance().commoditiesLoadedFailed();
+                }
                 e.printStackTrace();
             } catch (Exception e) {
+                if(MainActivity.getActivityInstance() != null) {
+                    MainActivity.getActivityInstance().commoditiesLoadedFailed();
+                }
                 e.printStackTrace();
+            }
+        } else {
+            if(MainActivity.getActivityInstance() != null) {
+                MainActivity.getActivityInstance().commoditiesLoadedFailed();
             }
         }
     }

@@ -110,12 +110,10 @@ public class GetStations extends AsyncTask<String, Void, String> {
                     }//end stationsId loop
                 }
 
-                // An empty list gives no callback at all, neither loaded nor failed.
-                if( appDelegate.getArrayStations().size() > 0 ){
-                    if(MainActivity.getActivityInstance() != null){
-                        MainActivity.getActivityInstance().stationsLoaded();
-                    }
-                }//end size array
+                // An empty list is loaded too: the map then shows no station.
+                if(MainActivity.getActivityInstance() != null){
+                    MainActivity.getActivityInstance().stationsLoaded();
+                }
 
             }catch (JSONException e){
                 //json exception
