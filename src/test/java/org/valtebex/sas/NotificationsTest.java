@@ -53,7 +53,7 @@ public class NotificationsTest extends AppTestBase {
     }
 
     @Test
-    public void noneShowsTheEmptyMessageAResumeReloadsAndAFailedPullKeepsTheList() {
+    public void noneShowsTheEmptyMessageAResumeReloadsAFailedPullKeepsTheListAndAnEmptyOneClearsIt() {
         server.answerNext(NOTIFICATIONS, "{\"data\":[]}");
         ActivityController<NotificationsViewController> screen = openNotifications();
         ListView list = screen.get().findViewById(R.id.list);
@@ -68,5 +68,8 @@ public class NotificationsTest extends AppTestBase {
         waitForMessage(screen.get().getString(R.string.connection_error_message));
         assertEquals(screen.get().getString(R.string.pull_to_refresh), center.getText().toString());
         assertTrue(texts(list).startsWith("TODAY, "));
+        server.answerNext(NOTIFICATIONS, "{\"data\":[]}");
+        pull((View) list.getParent());
+        waitUntil("the empty message after a list", () -> center.getVisibility() == View.VISIBLE && center.getText().toString().equals(screen.get().getString(R.string.no_recent_notifications)));
     }
 }

@@ -85,11 +85,10 @@ public class GetNotifications extends AsyncTask<String, Integer, String> {
                 rootJsonObject = new JSONObject(result);
                 listJsonArray = rootJsonObject.getJSONArray("data");
 
-                // An empty data array leaves the previous sections in place. The size check below
-                // then reports those sections instead of "no notifications".
+                // An empty data array clears the previous sections, so the size check below
+                // reports "no notifications".
+                appDelegate.setSectionNotifications(new ArrayList<NotificationSection>());
                 if (listJsonArray != null && listJsonArray.length() > 0) {
-                    appDelegate.setSectionNotifications(new ArrayList<NotificationSection>());
-
                     for (int i = 0; i < listJsonArray.length(); i++) {
                         jsonObject = listJsonArray.getJSONObject(i);
 
