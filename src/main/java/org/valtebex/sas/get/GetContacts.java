@@ -32,7 +32,7 @@ public class GetContacts {
         contactClyde.setEmail(mContext.getString(R.string.Fraisse_Email));
 
         org.valtebex.sas.model.Contact contactNatalia = new org.valtebex.sas.model.Contact();
-        contactNatalia.setContactId(1);
+        contactNatalia.setContactId(2);
         contactNatalia.setName(mContext.getString(R.string.Natalia_Peres));
         contactNatalia.setPosition(mContext.getString(R.string.Peres_Position));
         contactNatalia.setOrganization(mContext.getString(R.string.UFL));

@@ -82,13 +82,17 @@ public class GetResults extends AsyncTask<String, Void, String> {
                         appDelegate.getArrayResults().add(result1);
                     }
                 }
-                // An empty Results array calls neither simulationsLoaded nor simulationsFailed, so
-                // the fragments get no callback.
+                // An empty Results array is reported as no simulation found.
                 if(appDelegate.getArrayResults().size() > 0) {
                     if(AnthracnoseDiseaseSimulationFragment.getActivityInstance() != null)
                         AnthracnoseDiseaseSimulationFragment.getActivityInstance().simulationsLoaded();
                     if(BotrytisDiseaseSimulationFragment.getActivityInstance() != null)
                         BotrytisDiseaseSimulationFragment.getActivityInstance().simulationsLoaded();
+                } else {
+                    if(AnthracnoseDiseaseSimulationFragment.getActivityInstance() != null)
+                        AnthracnoseDiseaseSimulationFragment.getActivityInstance().simulationsNotFound();
+                    if(BotrytisDiseaseSimulationFragment.getActivityInstance() != null)
+                        BotrytisDiseaseSimulationFragment.getActivityInstance().simulationsNotFound();
                 }
             } catch (JSONException e) {
                 if(AnthracnoseDiseaseSimulationFragment.getActivityInstance() != null)

@@ -252,10 +252,9 @@ public class GetWeather extends AsyncTask<String, Void, String> {
 							date = dateMethods.dateInLocalTime(stationUtc, dateInUTC);
                         }
 						
-						// When "avgT" is present, the value read from it above is replaced by the
-						// mean of max and min. The max and min checks are always true here,
-						// because both start at 0.
-						if (!jObservation.isNull("avgT") && maxTemperature != null && minTemperature != null) {
+						// When "avgT" is missing, the mean of max and min stands in for it. The max
+						// and min checks are always true here, because both start at 0.
+						if (jObservation.isNull("avgT") && maxTemperature != null && minTemperature != null) {
 							meanTemperature = conversionMethods.mean(maxTemperature, minTemperature);
                         }
 						

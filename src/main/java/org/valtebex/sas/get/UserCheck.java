@@ -95,6 +95,10 @@ public class UserCheck extends AsyncTask<String, Void, String> {
                                     if(LoginViewController.getActivityInstance() != null) {
                                         LoginViewController.getActivityInstance().userCheckNotFound();
                                     }
+                                } else {
+                                    if(LoginViewController.getActivityInstance() != null) {
+                                        LoginViewController.getActivityInstance().userCheckFailed();
+                                    }
                                 }
                             } else {
                                 if(LoginViewController.getActivityInstance() != null) {

@@ -27,9 +27,10 @@ public class HTTPDataHandler {
 	 */
 	public String GetHTTPData(String urlString) {
 		stream = null;
+		HttpURLConnection urlConnection = null;
 		try {
 			URL url = new URL(urlString);
-			HttpURLConnection urlConnection = (HttpURLConnection) url
+			urlConnection = (HttpURLConnection) url
 					.openConnection();
 
 			urlConnection.setReadTimeout(20000);
@@ -56,14 +57,15 @@ public class HTTPDataHandler {
 					sb.append(line);
 				}
 				stream = sb.toString();
-
-				urlConnection.disconnect();
 			} 
 		} catch (MalformedURLException e1) {
 
 			e1.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Also on a status other than 200 or an IO error, so the socket is let go.
+			if (urlConnection != null) urlConnection.disconnect();
 		}
 
 		return stream;
@@ -71,9 +73,10 @@ public class HTTPDataHandler {
 	
 	public String GetNoHeaderHTTPData(String urlString) {
 		stream = null;
+		HttpURLConnection urlConnection = null;
 		try {
 			URL url = new URL(urlString);
-			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setReadTimeout(20000);
 			urlConnection.setConnectTimeout(20000);	
 			
@@ -90,14 +93,15 @@ public class HTTPDataHandler {
 					sb.append(line);
 				}
 				stream = sb.toString();
-
-				urlConnection.disconnect();
 			} 
 		} catch (MalformedURLException e1) {
 
 			e1.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Also on a status other than 200 or an IO error, so the socket is let go.
+			if (urlConnection != null) urlConnection.disconnect();
 		}
 
 		return stream;
@@ -109,9 +113,10 @@ public class HTTPDataHandler {
 	 */
 	public String PostHTTPData(String url, JSONObject body, String method){
 		stream = null;
+		HttpURLConnection con = null;
 		try {
 			URL obj = new URL(url);
-			HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+			con = (HttpURLConnection) obj.openConnection();
 			con.setReadTimeout(20000);
 			con.setConnectTimeout(20000);
 			con.setRequestMethod(method);
@@ -144,11 +149,13 @@ public class HTTPDataHandler {
 				sb.append(line);
 			}
 			stream = sb.toString();
-            con.disconnect();
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Also on a 4xx or 5xx status, so the socket is let go.
+			if (con != null) con.disconnect();
 		}
 
 		return stream;
@@ -159,9 +166,10 @@ public class HTTPDataHandler {
 	 */
 	public String PostUsersHTTPData(String url, JSONObject body, String method){
 		stream = null;
+		HttpURLConnection con = null;
 		try {
 			URL obj = new URL(url);
-			HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+			con = (HttpURLConnection) obj.openConnection();
 			con.setReadTimeout(20000);
 			con.setConnectTimeout(20000);
 			con.setRequestMethod(method);
@@ -189,11 +197,13 @@ public class HTTPDataHandler {
 				sb.append(line);
 			}
 			stream = sb.toString();
-            con.disconnect();
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Also on a 4xx or 5xx status, so the socket is let go.
+			if (con != null) con.disconnect();
 		}
 
 		return stream;
