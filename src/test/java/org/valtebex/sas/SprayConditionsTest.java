@@ -170,16 +170,16 @@ public class SprayConditionsTest extends AppTestBase {
         Context context = RuntimeEnvironment.getApplication();
         new GetWeatherLimits().get(context);
         String good = context.getString(R.string.good), fair = context.getString(R.string.fair), bad = context.getString(R.string.bad);
-        // Limits without saved values: temperature 80/92 °F, humidity 70/50 %, rain 25/50 %, wind 5/9 mph.
+        // Limits without saved values: temperature 80/92 °F, humidity 70/50 %, rain 25/50 %, wind 4/8 mph.
         assertEquals(good, rate(70.0, 80.0, 10.0, 3.0));
-        assertEquals(good, rate(80.0, 70.0, 25.0, 5.0));
+        assertEquals(good, rate(80.0, 70.0, 25.0, 4.0));
         assertEquals(good, rate(70.0, 80.0, null, 3.0));
         assertEquals(fair, rate(85.0, 80.0, 10.0, 3.0));
         assertEquals(fair, rate(70.0, 60.0, 50.0, 3.0));
         assertEquals(bad, rate(92.0, 60.0, 10.0, 3.0));
         assertEquals(bad, rate(70.0, 49.0, 10.0, 7.0));
         assertEquals(bad, rate(70.0, 80.0, 51.0, 3.0));
-        assertEquals(bad, rate(70.0, 80.0, 10.0, 9.0));
+        assertEquals(bad, rate(70.0, 80.0, 10.0, 8.0));
         assertEquals(AppDelegate.getInstance().getNullValueDescription(), rate(null, 40.0, 60.0, 10.0));
     }
 }

@@ -49,16 +49,17 @@ public class WeatherLimitsTest extends AppTestBase {
         String mph = " " + AppDelegate.getInstance().getSpeedUnit() + "\n";
         String good = limits.getString(R.string.good) + "\n", fair = limits.getString(R.string.fair) + "\n", bad = limits.getString(R.string.bad) + "\n";
         WindLimitFragment wind = WindLimitFragment.getActivityInstance();
-        assertEquals("< 5" + mph + good + "5 " + limits.getString(R.string.to) + " 9" + mph + fair + "> 9" + mph + bad, bands(wind));
+        assertEquals("< 4" + mph + good + "4 " + limits.getString(R.string.to) + " 8" + mph + fair + "> 8" + mph + bad, bands(wind));
         for (Fragment tab : new Fragment[]{RainLimitFragment.getActivityInstance(), HumidityLimitFragment.getActivityInstance(), TemperatureLimitFragment.getActivityInstance()}) {
             assertTrue(bands(tab), bands(tab).matches("[^\n]+\n" + good + "[^\n]+\n" + fair + "[^\n]+\n" + bad));
         }
 
+        slide(wind, 2, 0);
+        assertEquals("< 3" + mph + good + "3 " + limits.getString(R.string.to) + " 4" + mph + fair + "> 4" + mph + bad, bands(wind));
         ListView windRows = wind.getView().findViewById(R.id.list);
         windRows.performItemClick(rows(wind).get(5), 5, 5);
         assertEquals("< 4" + mph + good + "4 " + limits.getString(R.string.to) + " 8" + mph + fair + "> 8" + mph + bad, bands(wind));
         slide(wind, 2, 0);
-        assertEquals("< 3" + mph + good + "3 " + limits.getString(R.string.to) + " 4" + mph + fair + "> 4" + mph + bad, bands(wind));
 
         long requests = server.log().stream().filter(r -> r.startsWith("GET /forecast/getDKS.php")).count();
         shadowOf(limits).clickMenuItem(R.id.action_save);
@@ -79,10 +80,10 @@ public class WeatherLimitsTest extends AppTestBase {
         new GetWeatherLimits().get(context);
         WeatherLimitsViewController limits = launch(WeatherLimitsViewController.class);
         slide(WindLimitFragment.getActivityInstance(), 1, 25);
-        // Rebuilt, the rows keep the half steps: good at 3.5, fair from 4.5 to 12 at 9.
+        // Rebuilt, the rows keep the half steps: good at 3.5, fair from 4.5 to 12 at 8.
         List<View> wind = rows(WindLimitFragment.getActivityInstance());
         SeekBar good = wind.get(1).findViewById(R.id.seekBar), fair = wind.get(2).findViewById(R.id.seekBar);
-        assertEquals(Arrays.asList(25, 75, 45), Arrays.asList(good.getProgress(), fair.getMax(), fair.getProgress()));
+        assertEquals(Arrays.asList(25, 75, 35), Arrays.asList(good.getProgress(), fair.getMax(), fair.getProgress()));
         slide(RainLimitFragment.getActivityInstance(), 1, 5);
         slide(HumidityLimitFragment.getActivityInstance(), 1, 20);
         slide(TemperatureLimitFragment.getActivityInstance(), 1, 10);
@@ -91,7 +92,7 @@ public class WeatherLimitsTest extends AppTestBase {
         ReflectionHelpers.setStaticField(AppDelegate.class, "instance", null);
         new GetWeatherLimits().get(context);
         AppDelegate app = AppDelegate.getInstance();
-        assertEquals(Arrays.asList(3.5, 9.0, 15.0, 50.0, 80.0, 50.0, 70.0, 92.0), Arrays.asList(
+        assertEquals(Arrays.asList(3.5, 8.0, 15.0, 50.0, 80.0, 50.0, 70.0, 92.0), Arrays.asList(
                 app.getWindSpeedLimit().getDefaultValueG(), app.getWindSpeedLimit().getDefaultValueB(),
                 app.getRainLimit().getDefaultValueG(), app.getRainLimit().getDefaultValueB(),
                 app.getHumidityLimit().getDefaultValueG(), app.getHumidityLimit().getDefaultValueB(),

@@ -40,15 +40,15 @@ public class GetWeatherLimits {
         windSpeedLimit.setDefaultValueB(8.0);
         windSpeedLimit.setMaxValueB(12.0);
         ///Saved values
-        Float windSpeed = sharedPref.getFloat("windSpeedGValue", 5);
+        Float windSpeed = sharedPref.getFloat("windSpeedGValue", 4);
         if (windSpeed != 0) {//G
             windSpeedLimit.setDefaultValueG(windSpeed);
         }
-        windSpeed = sharedPref.getFloat("windSpeedFValue", 9);
+        windSpeed = sharedPref.getFloat("windSpeedFValue", 8);
         if (windSpeed != 0) {//F
             windSpeedLimit.setDefaultValueF(windSpeed);
         }
-        windSpeed = sharedPref.getFloat("windSpeedBValue", 9);
+        windSpeed = sharedPref.getFloat("windSpeedBValue", 8);
         if (windSpeed != 0) {//B
             windSpeedLimit.setDefaultValueB(windSpeed);
         }
