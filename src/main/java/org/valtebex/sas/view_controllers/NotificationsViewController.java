@@ -307,7 +307,7 @@ public class NotificationsViewController extends AppCompatActivity {
                     
                     case "Anthracnose":
                         
-                        listItemNotificationSubtitle.setSecondaryText(descriptionMethods.setDescriptionRisk(notificationObject.getDiseaseSimulation().getRiskAbbrv()));
+                        listItemNotificationSubtitle.setSecondaryText(notificationObject.getDiseaseSimulation() != null && notificationObject.getDiseaseSimulation().getRiskAbbrv() != null ? descriptionMethods.setDescriptionRisk(notificationObject.getDiseaseSimulation().getRiskAbbrv()) : mContext.getString(R.string.no_data_available));
                         
                         if (notificationObject != null && notificationObject.getDiseaseSimulation() != null && notificationObject.getDiseaseSimulation().getRiskAbbrv() != null) {
                             
@@ -342,7 +342,7 @@ public class NotificationsViewController extends AppCompatActivity {
                     case "Botrytis":
                         
                         // Same risk-to-icon mapping as Anthracnose, using the b_ icons.
-                        listItemNotificationSubtitle.setSecondaryText(descriptionMethods.setDescriptionRisk(notificationObject.getDiseaseSimulation().getRiskAbbrv()));
+                        listItemNotificationSubtitle.setSecondaryText(notificationObject.getDiseaseSimulation() != null && notificationObject.getDiseaseSimulation().getRiskAbbrv() != null ? descriptionMethods.setDescriptionRisk(notificationObject.getDiseaseSimulation().getRiskAbbrv()) : mContext.getString(R.string.no_data_available));
                         
                         if (notificationObject != null && notificationObject.getDiseaseSimulation() != null && notificationObject.getDiseaseSimulation().getRiskAbbrv() != null) {
                             
@@ -374,8 +374,8 @@ public class NotificationsViewController extends AppCompatActivity {
                         
                 }
                 
-                // Adds a tag to the listViewItems
-                listItemNotificationSubtitle.setTag(2);
+                // Adds a tag to the listViewItems: 1 for Anthracnose, 2 for Botrytis
+                listItemNotificationSubtitle.setTag(notificationObject.getDisease().getName().equals("Anthracnose") ? 1 : 2);
                 
                 // Adds to the list
                 items.add(new Item(listItemNotificationSubtitle, listItemNotificationSubtitle.getType()));
@@ -439,8 +439,7 @@ public class NotificationsViewController extends AppCompatActivity {
                         
                         // The tag picks which latest simulation fills the right badge: 1 reads the
                         // Anthracnose one, 2 the Botrytis one, and any other value leaves the
-                        // badge as inflated. setupList gives every subtitle tag 2, so this always
-                        // takes the Botrytis branch whatever the row's disease.
+                        // badge as inflated. setupList tags each subtitle by its disease.
                         switch (listItemNotificationSubtitle.getTag()) {
                             
                             case 1:
