@@ -94,6 +94,13 @@ public class ProductsTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Holds a stepper button down for ten seconds and lets go. */
+    static void hold(View button) {
+        button.performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
     /** Deletes the product from its rate screen through the sheet's remove button. */
     static void remove(SelectProductRateViewController screen) {
         shadowOf(screen).clickMenuItem(R.id.action_delete);
@@ -167,7 +174,7 @@ public class ProductsTest extends AppTestBase {
     @Test
     public void typedRateIsClampedLongPressStopsAtTheLimitAndUnitsFollowTheRules() {
         RecommendationsViewController form = openForm(this, "Balm");
-        choose(form, "Azorel", "Sulfora");
+        choose(form, "Azorel", "Sulfora", "Berrycap");
         SelectProductRateViewController screen = openRate(form, "Azorel");
         ListView list = list(screen);
         assertFalse(texts(list).contains(form.getString(R.string.select_rate_unit).toUpperCase()));
@@ -185,9 +192,7 @@ public class ProductsTest extends AppTestBase {
         assertTrue(texts(list(form)).contains("Azorel 2.08SC \u2022 6.2 fl oz/acre"));
 
         View plus = rows(list).get(stepper(list)).findViewById(R.id.plus_button);
-        plus.performLongClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        hold(plus);
         plus.performClick();
         assertEquals("-\n15.4 fl oz/acre\n+\n", rate(list));
         shadowOf(screen).clickMenuItem(R.id.action_done);
@@ -206,6 +211,16 @@ public class ProductsTest extends AppTestBase {
         tap(list, unit(list, form.getString(R.string.other)));
         typeAndSet(" ");
         assertEquals("-\n1 oz/acre\n+\n", rate(list));
+
+        list = list(openRate(form, "Berrycap"));
+        tap(list, stepper(list));
+        typeAndSet("372");
+        hold(rows(list).get(stepper(list)).findViewById(R.id.plus_button));
+        assertEquals("-\n3.75 lb/acre\n+\n", rate(list));
+        tap(list, stepper(list));
+        typeAndSet("153");
+        hold(rows(list).get(stepper(list)).findViewById(R.id.minus_button));
+        assertEquals("-\n1.5 lb/acre\n+\n", rate(list));
     }
 
     @Test

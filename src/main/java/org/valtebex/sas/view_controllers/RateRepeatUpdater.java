@@ -36,10 +36,13 @@ class RateRepeatUpdater implements Runnable {
 
             value = SelectProductRateViewController.round(value, 2);
 
-            // Steps only while below the limit and never clamps. The last tick can pass the limit
-            // by up to one step: limit 10, step 3, start 9 gives 12.
+            // Steps only while below the limit, then clamps to it: limit 10, step 3, start 9
+            // gives 10.
             if (value < valueLimit - 0) {
                 value = value + listItemStepper.getStepValue();
+                if (value > valueLimit) {
+                    value = valueLimit;
+                }
                 item.setValue(value);
                 activity.rateValue = value;
                 // Only the label and the dose change per tick. The list is not rebuilt and the
@@ -57,6 +60,9 @@ class RateRepeatUpdater implements Runnable {
 
             if (value > valueLimit + 0) {
                 value = value - listItemStepper.getStepValue();
+                if (value < valueLimit) {
+                    value = valueLimit;
+                }
                 item.setValue(value);
                 activity.rateValue = value;
                 title.setText(df.format(value) + " " + item.getUnity());
