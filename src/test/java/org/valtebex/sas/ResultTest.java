@@ -7,6 +7,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -14,6 +16,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.Duration;
 
 import org.valtebex.sas.util.AppDelegate;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import org.valtebex.sas.view_controllers.DiseaseRiskViewController;
 import org.valtebex.sas.view_controllers.ProductDetailViewController;
 import org.valtebex.sas.view_controllers.RecommendationsViewController;
@@ -70,7 +75,10 @@ public class ResultTest extends AppTestBase {
         assertTrue(AppDelegate.getInstance().getOpeningSprayConditionFromResult());
 
         tap(list(form), form.getString(R.string.results));
-        assertEquals(result + NOTE, texts(list(follow(ResultsViewController.class))));
+        ListView results = list(follow(ResultsViewController.class));
+        assertEquals(result + NOTE, texts(results));
+        tap(results, results.getCount() - 1);
+        assertTrue(results.isEnabled());
     }
 
     @Test
@@ -87,6 +95,24 @@ public class ResultTest extends AppTestBase {
         assertFalse(names, names.contains("Cyflu") || names.contains("Sulfora"));
         tap(products, "Azorel");
         assertTrue(texts(list(follow(ProductDetailViewController.class))).startsWith("Azorel 2.08SC\n"));
+    }
+
+    @Test
+    public void mixedRowsOpenTheirOwnProduct() throws Exception {
+        RecommendationsViewController form = answered(this, "Balm");
+        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/localserver/seed.json"))));
+        JSONArray pesticides = seed.getJSONArray("products"), diseases = seed.getJSONArray("diseases");
+        JSONArray result = new JSONArray()
+                .put(new JSONObject().put("_id", diseases.getJSONObject(0).getString("_id"))
+                        .put("rProducts", new JSONArray().put(pesticides.get(0))).put("mProducts", new JSONArray().put(pesticides.get(2)).put(pesticides.get(5))))
+                .put(new JSONObject().put("_id", diseases.getJSONObject(1).getString("_id")).put("rProducts", new JSONArray()).put("mProducts", new JSONArray()));
+        server.answerNext("/disease/recommend/", new JSONObject().put("data", new JSONObject().put("action", "S").put("diseases", result)).toString());
+        tap(send(form), "Anthracnose \u2022");
+        ListView products = list(follow(ResultProductDetailViewController.class));
+        String names = texts(products);
+        assertTrue(names, names.startsWith("RECOMMENDED\nBerrycap\n") && names.contains("MIXED\nCyflu\n"));
+        tap(products, "Cyflu");
+        assertTrue(texts(list(follow(ProductDetailViewController.class))).startsWith("Cyflu 62.5WG\n"));
     }
 
     @Test

@@ -276,9 +276,10 @@ public class ResultProductDetailViewController extends AppCompatActivity {
                     listSelectProducts.setSecondText(descriptionMethods.setDescriptionProductRate(product.getDose().getValue(), product.getDose().getUnit(),""));
                 }
 
+                listSelectProducts.setProduct(product);
+
                 if (product.getRecommended() != null) {
                     listSelectProducts.setFourthText(descriptionMethods.setDescriptionProductsDisease(product.getRecommended()));
-                    listSelectProducts.setProduct(product);
                 }
 
                 // The active ingredients line is filled only when there is at least one
@@ -319,9 +320,10 @@ public class ResultProductDetailViewController extends AppCompatActivity {
                     listSelectProducts.setSecondText(descriptionMethods.setDescriptionProductRate(product.getDose().getValue(), product.getDose().getUnit(),""));
                 }
 
+                listSelectProducts.setProduct(product);
+
                 if (product.getRecommended() != null) {
                     listSelectProducts.setFourthText(descriptionMethods.setDescriptionProductsDisease(product.getRecommended()));
-                    listSelectProducts.setProduct(product);
                 }
 
                 if (product.getActiveIngredients().size() != 0) {
@@ -444,7 +446,7 @@ public class ResultProductDetailViewController extends AppCompatActivity {
                         // entry is compared against "" and shows whenever it is not "NA".
                         String previousMobility = "";
 
-                        for (int i = 0; i < product.getRecommended().size(); i++) {
+                        for (int i = 0; product.getRecommended() != null && i < product.getRecommended().size(); i++) {
 
                             Recommended recommendedValue = product.getRecommended().get(i);
 
@@ -550,9 +552,10 @@ public class ResultProductDetailViewController extends AppCompatActivity {
 
                                 ListSelectProducts listSelectProducts = (ListSelectProducts) item.getItem();
 
-                                // The product list is chosen by the flag, not by the section the
-                                // row sits in. The stored index is then read against that list.
-                                if(showRecommendedProducts) {
+                                // The product list is chosen by the section the row sits in: the
+                                // recommended rows follow their header at positions 1 to the list's
+                                // size. The stored index is then read against that list.
+                                if(showRecommendedProducts && position <= appDelegate.getDiseaseRecommendationSelected().getrProducts().size()) {
                                     appDelegate.setProductSelected(descriptionMethods.findProduct(appDelegate.getDiseaseRecommendationSelected().getrProducts().get(listSelectProducts.getIndex())));
                                 } else {
                                     appDelegate.setProductSelected(descriptionMethods.findProduct(appDelegate.getDiseaseRecommendationSelected().getmProducts().get(listSelectProducts.getIndex())));

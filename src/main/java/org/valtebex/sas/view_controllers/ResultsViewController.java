@@ -617,6 +617,11 @@ public class ResultsViewController extends AppCompatActivity {
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
+                // The footer's position equals items.size(), which has no entry in items.
+                if (position >= items.size()) {
+                    return;
+                }
+
                 // Any tap disables the list for 500 ms, so rapid repeated taps are ignored. The
                 // Handler posts to this thread's looper, which re-enables the list.
                 listView.setEnabled(false);
@@ -826,6 +831,15 @@ public class ResultsViewController extends AppCompatActivity {
 
 
     /********************************************************** MISCELLANEOUS *****************************************************************/
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen ends, it drops the static handle if it still points here.
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
+    }
 
     public static ResultsViewController getActivityInstance(){
         // Returns the instance stored by configureView or passed to setActivityInstance later. It
