@@ -200,7 +200,7 @@ public class ProductDetailViewController extends AppCompatActivity {
         items.add(item);
 
         //Recommended Diseases
-        for(int i = 0; i < productSelected.getRecommended().size(); i++) {
+        for(int i = 0; productSelected.getRecommended() != null && i < productSelected.getRecommended().size(); i++) {
 
             Recommended recommended = productSelected.getRecommended().get(i);
 
@@ -828,15 +828,15 @@ public class ProductDetailViewController extends AppCompatActivity {
 
                             rightViewText.setText(restrictionItem.getFourthText());
 
-                            if(txtLabel2.getText() == null){
+                            if(txtLabel2.getText().length() == 0){
                                 txtLabel2.setVisibility(View.GONE);
                             }
 
-                            if(txtLabel3.getText() == null){
+                            if(txtLabel3.getText().length() == 0){
                                 txtLabel3.setVisibility(View.GONE);
                             }
 
-                            if(rightViewText.getText() == null){
+                            if(rightViewText.getText().length() == 0){
                                 rightViewText.setVisibility(View.GONE);
                             }
 
@@ -1024,6 +1024,7 @@ public class ProductDetailViewController extends AppCompatActivity {
         for(int i = 0; i < appDelegate.getProductsSelected().size(); i++){
             if(appDelegate.getProductsSelected().get(i).getProductId().equals(productSelected.getProductId())){
                 appDelegate.getProductsSelected().remove(appDelegate.getProductsSelected().get(i));
+                i--;
             }
         }
 

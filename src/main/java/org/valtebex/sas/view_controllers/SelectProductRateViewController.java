@@ -98,8 +98,8 @@ public class SelectProductRateViewController extends AppCompatActivity {
     Menu mainMenu;
     boolean gettingData, gettingUser;
     /**
-     * Set in configureView and cleared on home, done and product removal. onItemClick dereferences
-     * it, so it must stay set while the list is live.
+     * Set in configureView and cleared on home, done, product removal and destroy. onItemClick
+     * dereferences it, so it must stay set while the list is live.
      */
     private static SelectProductRateViewController activityInstance;
 
@@ -217,9 +217,8 @@ public class SelectProductRateViewController extends AppCompatActivity {
 
         items.add(new Item(productDetailHeader, productDetailHeader.getType()));
 
-        // getRecommended() is iterated without a null check, so it must be non-null by the time
-        // the list is built.
-        for (int i = 0; i < productSelected.getRecommended().size(); i++) {
+        // A null getRecommended() adds no recommended rows.
+        for (int i = 0; productSelected.getRecommended() != null && i < productSelected.getRecommended().size(); i++) {
 
             Recommended recommended = productSelected.getRecommended().get(i);
 
@@ -1105,17 +1104,17 @@ public class SelectProductRateViewController extends AppCompatActivity {
 
                             colorTextView.setText(listItemRecommendation.getFourthText());
 
-                            if (restrictionSecondLabel.getText() == null) {
+                            if (restrictionSecondLabel.getText().length() == 0) {
 
                                 restrictionSecondLabel.setVisibility(View.GONE);
                             }
 
-                            if (restrictionThirdLabel.getText() == null) {
+                            if (restrictionThirdLabel.getText().length() == 0) {
 
                                 restrictionThirdLabel.setVisibility(View.GONE);
                             }
 
-                            if (colorTextView.getText() == null) {
+                            if (colorTextView.getText().length() == 0) {
 
                                 colorTextView.setVisibility(View.GONE);
                             }
@@ -1258,6 +1257,15 @@ public class SelectProductRateViewController extends AppCompatActivity {
 
     public void changeSubtitle(String text) {
         getSupportActionBar().setSubtitle(text);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen ends, it drops the static handle if it still points here.
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
     }
 
     public static SelectProductRateViewController getActivityInstance() {
