@@ -147,6 +147,16 @@ public class SprayConditionsTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedPullEmptiesTheListItShows() {
+        SprayConditionsViewController spray = openSprayConditions(this);
+        ListView list = spray.findViewById(R.id.list);
+        server.answerNext("/forecast/getDKS.php", "");
+        pull(spray.findViewById(R.id.refresh_view));
+        waitForMessage(spray.getString(R.string.connection_error_message));
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+    }
+
+    @Test
     public void nwsSourceFeedsSprayConditionsWith48RatedHours() {
         ReflectionHelpers.setField(AppDelegate.getInstance(), "useNWSForecastData", true);
         SprayConditionsViewController spray = openSprayConditions(this);

@@ -747,11 +747,10 @@ public class ForecastViewController extends AppCompatActivity {
                         Weather station = (Weather) appDelegate.getWeathers().get(i);
 
                         if (station.getStationId().equals(forecastStation)) {
-                            // The data list is taken from the previously selected station, not
-                            // from the matched one. A selection must therefore already exist when
-                            // a match is found, or this line throws. Keeping the list means
+                            // The data list is taken from the previously selected station, if
+                            // any, not from the matched one. Keeping the list means
                             // forecastLoadedFailed still sees cached data after the swap.
-                            ArrayList doubleList = appDelegate.getStationSelectedForecast().getData();
+                            ArrayList doubleList = appDelegate.getStationSelectedForecast() != null ? appDelegate.getStationSelectedForecast().getData() : null;
                             appDelegate.setStationSelectedForecast(new Weather());
                             appDelegate.getStationSelectedForecast().setStationId(station.getStationId());
                             appDelegate.getStationSelectedForecast().setGeoid(station.getGeoid());

@@ -243,8 +243,14 @@ public class SelectStationForecastViewController extends AppCompatActivity {
 
     public void selectForecast() {
         // Reads stationSelectedForecast, which is set only if AppDelegate already had a station or
-        // the user tapped one. A new Weather is filled field by field, so AppDelegate does not
-        // hold the list's object. Each field is assigned as its getter returns it.
+        // the user tapped one; with neither, Done stores nothing, as home does. A new Weather is
+        // filled field by field, so AppDelegate does not hold the list's object. Each field is
+        // assigned as its getter returns it.
+        if (stationSelectedForecast == null) {
+            finish();
+            setActivityInstance(null);
+            return;
+        }
         appDelegate.setStationSelectedForecast(new Weather());
         appDelegate.getStationSelectedForecast().setStationId(stationSelectedForecast.getStationId());
         appDelegate.getStationSelectedForecast().setGeoid(stationSelectedForecast.getGeoid());
@@ -278,6 +284,15 @@ public class SelectStationForecastViewController extends AppCompatActivity {
         // The screen finishes before its static reference is cleared, matching the home path.
         finish();
         setActivityInstance(null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen ends, it drops the static handle if it still points here.
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
     }
 
     public static SelectStationForecastViewController getActivityInstance() {

@@ -115,8 +115,7 @@ public class SelectStationSprayConditionsViewController extends AppCompatActivit
             // Leaving through home discards the in-screen pick. AppDelegate keeps whatever it held
             // before.
             case android.R.id.home: finish(); setActivityInstance(null); break;
-            // The done action requires stationSelectedSprayConditions to be non-null, because
-            // selectSprayCondition reads its fields directly.
+            // The done action stores the picked station, or nothing when none was saved or tapped.
             case R.id.action_done: selectSprayCondition(); break;
             default: return super.onOptionsItemSelected(item);
         }
@@ -243,6 +242,12 @@ public class SelectStationSprayConditionsViewController extends AppCompatActivit
      * the selection.
      */
     public void selectSprayCondition() {
+        // With no station saved or tapped, done stores nothing, as home does.
+        if (stationSelectedSprayConditions == null) {
+            finish();
+            setActivityInstance(null);
+            return;
+        }
         appDelegate.setStationSelectedSprayConditions(new Weather());
         appDelegate.getStationSelectedSprayConditions().setStationId(stationSelectedSprayConditions.getStationId());
         appDelegate.getStationSelectedSprayConditions().setGeoid(stationSelectedSprayConditions.getGeoid());
@@ -277,6 +282,15 @@ public class SelectStationSprayConditionsViewController extends AppCompatActivit
         // closing screen.
         setActivityInstance(null);
     }//end selectSprayCondition
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen ends, it drops the static handle if it still points here.
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
+    }
 
     public static SelectStationSprayConditionsViewController getActivityInstance() {
         return activityInstance;

@@ -554,6 +554,10 @@ public class SprayConditionsViewController extends AppCompatActivity {
         }
 
         items.clear();
+
+        if(adapter != null)
+            adapter.clear();
+
         progress.setVisibility(View.GONE);
         swipeRefreshView.setRefreshing(false);
 
@@ -592,14 +596,13 @@ public class SprayConditionsViewController extends AppCompatActivity {
                     // last one wins. With no match, the current selection stays as it is.
                     if (weather.getStationId().equals(station)) {
 
-                        ArrayList<Weather> weathers = appDelegate.getStationSelectedSprayConditions().getData();
+                        ArrayList<Weather> weathers = appDelegate.getStationSelectedSprayConditions() != null ? appDelegate.getStationSelectedSprayConditions().getData() : null;
 
                         // A fresh Weather is built rather than changing the current one. The
                         // current selection can be an element of getWeathers() (see the fallback
                         // below), and editing it in place would change that list entry. The data
                         // list of the previously selected station is carried over, not the one
-                        // from the matched entry. This means getStationSelectedSprayConditions()
-                        // must not be null whenever a match is found.
+                        // from the matched entry, or none when nothing was selected yet.
                         appDelegate.setStationSelectedSprayConditions(new Weather());
 
                         appDelegate.getStationSelectedSprayConditions().setStationId(weather.getStationId());
