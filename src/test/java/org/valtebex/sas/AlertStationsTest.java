@@ -55,6 +55,7 @@ public class AlertStationsTest extends AppTestBase {
         server.answerNext("/landunit/field/user/add", "");
         tap(list, 1);
         waitForMessage(list.getContext().getString(R.string.connection_error));
+        assertTrue(stations(list), stations(list).startsWith("Balm; "));
         assertFalse(server.subscriptions().get(BALM).contains(GROWER));
         server.subscriptions().get(BALM).add(GROWER);
         try {

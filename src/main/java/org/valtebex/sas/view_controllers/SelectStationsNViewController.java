@@ -287,9 +287,11 @@ public class SelectStationsNViewController extends AppCompatActivity {
     }//end userStationSet
 
     /**
-     * On failure the list is rebuilt as it stood and a connection error is shown.
+     * On failure the tapped row's spinner is cleared, the list is rebuilt as it stood and a
+     * connection error is shown.
      */
     public void userStationSetFailed() {
+        stationSelected = null;
         setupList();
         messageMethods.showMessage(mContext, messageMethods.getConnectionError());
     }//end userStationSetFailed
@@ -300,6 +302,7 @@ public class SelectStationsNViewController extends AppCompatActivity {
     }//end userStationDeleted
 
     public void userStationDeleteFailed() {
+        stationSelected = null;
         setupList();
         messageMethods.showMessage(mContext, messageMethods.getConnectionError());
     }//end userStationDeleteFailed
@@ -378,6 +381,15 @@ public class SelectStationsNViewController extends AppCompatActivity {
     public void changeSubtitle(String subtitle) {
         getSupportActionBar().setSubtitle(subtitle);
     }//end changeSubtitle
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen ends, it drops the static handle if it still points here.
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
+    }
 
     public static SelectStationsNViewController getActivityInstance() {
         return activityInstance;
