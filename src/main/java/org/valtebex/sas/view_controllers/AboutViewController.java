@@ -494,9 +494,18 @@ public class AboutViewController extends AppCompatActivity {
         actionBar.setSubtitle(subtitle);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen ends, it drops the static handle if it still points here.
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
+    }
+
     /* Method that returns the instance of the activity. */
     public static AboutViewController getActivityInstance() {
-        // Non-null only between configureView and one of the two exits that clear it.
+        // Non-null only between configureView and one of the exits or onDestroy, which clear it.
         return activityInstance;
     }
 

@@ -176,6 +176,15 @@ public class TermsViewController extends AppCompatActivity {
         getSupportActionBar().setSubtitle(text);  //sets the action bar subtitle to the given text
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen ends, it drops the static handle if it still points here.
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
+    }
+
     // Get and Set Methods
     public static TermsViewController getActivityInstance() {  //allows the grabbing of the private instance variable
         return activityInstance;
