@@ -13,12 +13,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.valtebex.sas.util.AppDelegate;
-
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import org.valtebex.sas.view_controllers.DiseaseRiskViewController;
 import org.valtebex.sas.view_controllers.ProductDetailViewController;
 import org.valtebex.sas.view_controllers.RecommendationsViewController;
