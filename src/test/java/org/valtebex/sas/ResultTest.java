@@ -101,6 +101,7 @@ public class ResultTest extends AppTestBase {
         RecommendationsViewController form = answered(this, "Balm");
         JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/localserver/seed.json"))));
         JSONArray pesticides = seed.getJSONArray("products"), diseases = seed.getJSONArray("diseases");
+        pesticides.getJSONObject(5).put("recommended", new JSONArray());
         JSONArray result = new JSONArray()
                 .put(new JSONObject().put("_id", diseases.getJSONObject(0).getString("_id"))
                         .put("rProducts", new JSONArray().put(pesticides.get(0))).put("mProducts", new JSONArray().put(pesticides.get(2)).put(pesticides.get(5))))

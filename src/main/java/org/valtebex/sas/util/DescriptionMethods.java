@@ -128,13 +128,12 @@ public class DescriptionMethods {
     }
 
     /**
-     * The list must not be empty, because get(0) throws IndexOutOfBoundsException. Every caller
-     * that can pass an empty list inherits that rule.
+     * Joins the strings with the separator between them; an empty list gives "".
      */
     public String componentsJoinedByString(ArrayList<String> arrString, String separator){
         final StringBuilder result = new StringBuilder();
         final int length = arrString.size();
-        result.append(arrString.get(0));
+        if (length > 0) result.append(arrString.get(0));
         for(int i = 1; i < length; i++) {
             result.append(separator);
             result.append(arrString.get(i));
@@ -275,8 +274,8 @@ public class DescriptionMethods {
     }
 
     /**
-     * At least one product must have a disease, or the join below gets an empty list and throws.
-     * Disease names are joined with a bullet between spaces.
+     * Disease names are joined with a bullet between spaces; with no known disease the text is
+     * empty.
      */
     public String setDescriptionProductsDisease(ArrayList<Recommended> products){
         ArrayList<String> arrString = new ArrayList();
@@ -292,7 +291,7 @@ public class DescriptionMethods {
     }
 
     /**
-     * An empty ingredient list throws in componentsJoinedByString.
+     * An empty ingredient list gives "".
      */
     public String setDescriptionActiveIngredients(ArrayList<String> activeIngredients){
         ArrayList<String> arrString = new ArrayList();
