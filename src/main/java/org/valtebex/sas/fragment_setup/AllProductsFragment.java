@@ -225,7 +225,7 @@ public class AllProductsFragment extends Fragment {
                         String mobilityTextSet = "";
                         // Only the first two recommendations produce mobility badges. The second
                         // one is shown only if it differs from the first, and "NA" is never shown.
-                        for (int j = 0; j < product.getRecommended().size(); j++) {
+                        for (int j = 0; product.getRecommended() != null && j < product.getRecommended().size(); j++) {
                             Recommended recommended = product.getRecommended().get(j);
                             switch (j) {
                                 case 0:
@@ -458,9 +458,9 @@ public class AllProductsFragment extends Fragment {
                     String unit = "";
                     lisp.setSecondText(descriptionMethods.setDescriptionProductRate(product.getDose().getValue(), product.getDose().getUnit(), unit));
                 }
+                lisp.setProduct(product);
                 if (product.getRecommended() != null) {
                     lisp.setFourthText(descriptionMethods.setDescriptionProductsDisease(product.getRecommended()));
-                    lisp.setProduct(product);
                 }
                 // getActiveIngredients() must be non-null. An empty list leaves the fifth line
                 // unset.
@@ -505,9 +505,9 @@ public class AllProductsFragment extends Fragment {
                     String unit = "";
                     lisp.setSecondText(descriptionMethods.setDescriptionProductRate(product.getDose().getValue(), product.getDose().getUnit(), unit));
                 }
+                lisp.setProduct(product);
                 if (product.getRecommended() != null) {
                     lisp.setFourthText(descriptionMethods.setDescriptionProductsDisease(product.getRecommended()));
-                    lisp.setProduct(product);
                 }
                 if (product.getActiveIngredients().size() != 0) {
                     lisp.setFifthText(descriptionMethods.setDescriptionActiveIngredients(product.getActiveIngredients()));
