@@ -138,7 +138,7 @@ public class LoginViewController extends AppCompatActivity {
                 getData();
             } else {
                 if (appDelegate.getLogout()) {
-                    user.setEmail(appDelegate.getUser_2().getEmail());
+                    user.setEmail(appDelegate.getUser().getEmail());
                     savePreferences.SavePreferencesBoolean("hasLoginKey", false, mContext);
                     savePreferences.SavePreferencesString("kSecValueData", "", mContext);
                 }
@@ -338,15 +338,15 @@ public class LoginViewController extends AppCompatActivity {
         app_preferences.edit().remove("user_email").apply();
         app_preferences.edit().remove("user_password").apply();
         savePreferences.SavePreferencesBoolean("hasLoginKey", true, mContext);
-        savePreferences.SavePreferencesString("kSecAttrService", appDelegate.getUser_2().getEmail(), mContext);
-        savePreferences.SavePreferencesString("kSecValueData", appDelegate.getUser_2().getPassword(), mContext);
+        savePreferences.SavePreferencesString("kSecAttrService", appDelegate.getUser().getEmail(), mContext);
+        savePreferences.SavePreferencesString("kSecValueData", appDelegate.getUser().getPassword(), mContext);
 
         Intent intent = new Intent(mContext, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
 
-        if (appDelegate.getStationsToBeAddedUserAccount() !=null && appDelegate.getUser_2()!= null && appDelegate.getUser_2().getEmail() != null) {
-            if (appDelegate.getStationsToBeAddedUserAccount().equals(appDelegate.getUser_2().getEmail())) {
+        if (appDelegate.getStationsToBeAddedUserAccount() !=null && appDelegate.getUser()!= null && appDelegate.getUser().getEmail() != null) {
+            if (appDelegate.getStationsToBeAddedUserAccount().equals(appDelegate.getUser().getEmail())) {
                 for (int i = 0; i < appDelegate.getStationsToBeAdded().size(); i++) {
                     String stationId = (String) appDelegate.getStationsToBeAdded().get(i);
                     Station station = new Station();
@@ -429,7 +429,7 @@ public class LoginViewController extends AppCompatActivity {
             adapter.clear();
         }
 
-        user = appDelegate.getUser_2();
+        user = appDelegate.getUser();
         user.setPassword(null);
 
         Messages.showMessage(mContext, mContext.getString(R.string.an_activation_link_was_sent_to) + " " + user.getEmail() + ". " + mContext.getString(R.string.check_junk_folder_message));

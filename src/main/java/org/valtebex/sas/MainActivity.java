@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         dp = mContext.getResources().getDisplayMetrics().density;
 
         //get login info and stations
-        if (appDelegate.getUser_2().getUserId() == null){
+        if (appDelegate.getUser().getUserId() == null){
             Intent intent = new Intent(mContext, LoginViewController.class);
             mContext.startActivity(intent);
         } else {
@@ -891,10 +891,10 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
     }
 
     public void userLoaded(){
-        if (appDelegate.getUser_2() != null) {
+        if (appDelegate.getUser() != null) {
             savePreferences.SavePreferencesBoolean("hasLoginKey", true, mContext);
-            savePreferences.SavePreferencesString("kSecAttrService", appDelegate.getUser_2().getEmail(), mContext);
-            savePreferences.SavePreferencesString("kSecValueData", appDelegate.getUser_2().getPassword(), mContext);
+            savePreferences.SavePreferencesString("kSecAttrService", appDelegate.getUser().getEmail(), mContext);
+            savePreferences.SavePreferencesString("kSecValueData", appDelegate.getUser().getPassword(), mContext);
             new SetLogMain().set(mContext);
         }
     }
@@ -1104,7 +1104,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         appDelegate.setLogout(true);
         savePreferences.SavePreferencesBoolean("hasLoginKey", false, mContext);
         appDelegate.setArrayNotifications(new ArrayList<>());
-        appDelegate.getUser_2().setPassword(null);
+        appDelegate.getUser().setPassword(null);
         SharedPreferences preferences = mContext.getSharedPreferences("PREFERENCE", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.clear();

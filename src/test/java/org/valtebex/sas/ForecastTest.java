@@ -60,7 +60,7 @@ public class ForecastTest extends AppTestBase {
         assertTrue(shown.contains(AppDelegate.getInstance().getHourlyForecast().get(17).getTime()));
         assertEquals(5, rows(forecast.findViewById(R.id.listview)).stream().filter(r -> r.findViewById(R.id.text6) != null).count());
         assertTrue(shown.contains(forecast.getString(R.string.data_from_dark_sky)));
-        waitUntil("the forecast log", () -> server.log().stream().anyMatch(r -> r.startsWith("POST /app/log/forecast.php?user=" + AppDelegate.getInstance().getUser_2().getUserId() + "&")
+        waitUntil("the forecast log", () -> server.log().stream().anyMatch(r -> r.startsWith("POST /app/log/forecast.php?user=" + AppDelegate.getInstance().getUser().getUserId() + "&")
                 && r.endsWith("&station=" + first.getStationId())));
 
         footer(forecast).performClick();

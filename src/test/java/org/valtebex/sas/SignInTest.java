@@ -49,7 +49,7 @@ public class SignInTest extends AppTestBase {
         launch(MainActivity.class);
         follow(LoginViewController.class);
         waitForMap();
-        assertEquals(GROWER, AppDelegate.getInstance().getUser_2().getUserId());
+        assertEquals(GROWER, AppDelegate.getInstance().getUser().getUserId());
     }
 
     @Test

@@ -47,7 +47,7 @@ public class DeleteUserStations extends AsyncTask<String, Integer, String> {
         // JSONException the request is still sent with whatever fields were already set.
         try {
             postDataParams.put("fieldId", station.getStationId());
-            posts.put("user", appDelegate.getUser_2().getUserId());
+            posts.put("user", appDelegate.getUser().getUserId());
             posts.put("admin", false);
             postDataParams.put("user", posts);
         } catch (JSONException e) {

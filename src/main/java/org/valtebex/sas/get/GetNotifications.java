@@ -48,7 +48,7 @@ public class GetNotifications extends AsyncTask<String, Integer, String> {
     @Override
     protected String doInBackground(String... urls) {
         // Requires a user in AppDelegate. The user id is put into the path as is.
-        String urlString = appDelegate.getCropDataUrl() + "/social/notifications/user/" + appDelegate.getUser_2().getUserId() + "/topic/sas";
+        String urlString = appDelegate.getCropDataUrl() + "/social/notifications/user/" + appDelegate.getUser().getUserId() + "/topic/sas";
         HTTPDataHandler hh = new HTTPDataHandler();
         String stream = hh.GetHTTPData(urlString);
 

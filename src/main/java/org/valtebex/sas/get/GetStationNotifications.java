@@ -97,7 +97,7 @@ public class GetStationNotifications extends AsyncTask<String, Void, String> {
                                     User u = new User();
 
                                     u.setUserId( jsonObjectUser.getString("user") );
-                                    if( u.getUserId().equals( appDelegate.getUser_2().getUserId() ) ) s.setContains(true);
+                                    if( u.getUserId().equals( appDelegate.getUser().getUserId() ) ) s.setContains(true);
                                     // A user entry without "admin" throws and fails the whole
                                     // load.
                                     u.setAdmin( jsonObjectUser.getBoolean("admin") );

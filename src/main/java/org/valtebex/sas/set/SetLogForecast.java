@@ -23,7 +23,7 @@ public class SetLogForecast extends AsyncTask<String, Void, String> {
 		
 		// url
 		String desc = appDelegate.getAppUrl() + "/log/forecast.php?"
-						+ "user=" + appDelegate.getUser_2().getUserId()
+						+ "user=" + appDelegate.getUser().getUserId()
 						+"&device=" + appDelegate.getDevice()
 						+"&os=" + appDelegate.getOsversion()
 						+"&station=" + appDelegate.getStationForecast().getStationId();

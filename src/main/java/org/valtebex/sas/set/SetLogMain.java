@@ -24,7 +24,7 @@ public class SetLogMain extends AsyncTask<String, Void, String> {
 		
 		// url
 		String desc = appDelegate.getAppUrl() + "/log/main.php?"
-						+ "user=" + appDelegate.getUser_2().getUserId()
+						+ "user=" + appDelegate.getUser().getUserId()
 						+"&device=" + appDelegate.getDevice()
 						+"&os=" + appDelegate.getOsversion();
 		

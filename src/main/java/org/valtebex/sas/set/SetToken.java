@@ -45,7 +45,7 @@ public class SetToken extends AsyncTask<String, Void, String>
     JSONObject device = new JSONObject();
     try
     {
-      body.put("userId", appDelegate.getUser_2().getUserId());
+      body.put("userId", appDelegate.getUser().getUserId());
       device.put("app", "sas");
       device.put("platform", "Android");
       device.put("token", token.getToken());

@@ -40,7 +40,7 @@ public class SetUserStations extends AsyncTask<String, Void, String>
     try
     {
       result_JSON.put("fieldId", station.getStationId());
-      users.put("user", appDelegate.getUser_2().getUserId());
+      users.put("user", appDelegate.getUser().getUserId());
       users.put("admin", false);
       result_JSON.put("user", users);
     }

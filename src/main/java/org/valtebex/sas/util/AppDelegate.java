@@ -162,10 +162,6 @@ public class AppDelegate {
 		return user;
 	}
 
-	public User getUser_2() {
-		return user;
-	}
-
 	public void setUser(User user) {
 		this.user = user;
 	}

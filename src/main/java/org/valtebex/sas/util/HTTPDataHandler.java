@@ -37,8 +37,8 @@ public class HTTPDataHandler {
 			urlConnection.setConnectTimeout(20000);
 			// Authorization is sent only when a user with a token exists, and the token is sent
 			// as-is with no scheme prefix.
-			if(appDelegate.getUser_2() != null && appDelegate.getUser_2().getAuthToken() != null) {
-				urlConnection.setRequestProperty("Authorization", appDelegate.getUser_2().getAuthToken());
+			if(appDelegate.getUser() != null && appDelegate.getUser().getAuthToken() != null) {
+				urlConnection.setRequestProperty("Authorization", appDelegate.getUser().getAuthToken());
 			}
 			urlConnection.setRequestProperty("X-Api-Key", appDelegate.apiKey);
 		    urlConnection.setRequestProperty("Content-Type", "application/json");
@@ -127,8 +127,8 @@ public class HTTPDataHandler {
 			// The declared length must equal the bytes written below, and it must be set before
 			// connect().
 			con.setFixedLengthStreamingMode(outputBytes.length);
-			if(appDelegate.getUser_2() != null && appDelegate.getUser_2().getAuthToken() != null) {
-				con.setRequestProperty("Authorization", appDelegate.getUser_2().getAuthToken());
+			if(appDelegate.getUser() != null && appDelegate.getUser().getAuthToken() != null) {
+				con.setRequestProperty("Authorization", appDelegate.getUser().getAuthToken());
 			}
 			con.setRequestProperty("X-Api-Key", appDelegate.apiKey);
 			con.setRequestProperty("Content-Type", "application/json");
@@ -177,8 +177,8 @@ public class HTTPDataHandler {
 		    con.setDoOutput(true);
 		    byte[] outputBytes = body.toString().getBytes();
 			con.setFixedLengthStreamingMode(outputBytes.length);
-			if(appDelegate.getUser_2() != null && appDelegate.getUser_2().getAuthToken() != null) {
-				con.setRequestProperty("Authorization", appDelegate.getUser_2().getAuthToken());
+			if(appDelegate.getUser() != null && appDelegate.getUser().getAuthToken() != null) {
+				con.setRequestProperty("Authorization", appDelegate.getUser().getAuthToken());
 			}
 			con.setRequestProperty("X-Api-Key", appDelegate.apiKeyUser);
 			con.setRequestProperty("Content-Type", "application/json");

@@ -276,7 +276,7 @@ public class RecommendationsViewController extends AppCompatActivity {
                 }
             }
 
-            new SetLogRecommendation().set(mContext, appDelegate.getUser_2().getUserId(), station.getStationId(),
+            new SetLogRecommendation().set(mContext, appDelegate.getUser().getUserId(), station.getStationId(),
                     String.valueOf(sent.getDaysLastAppl()), productIds(appDelegate.getProductsSelected()),
                     String.valueOf(sent.getPeakOfBloom()), String.valueOf(sent.getSymptomsPresent()),
                     result.getAction(), result.getAction(), anthracnoseProducts, botrytisProducts,

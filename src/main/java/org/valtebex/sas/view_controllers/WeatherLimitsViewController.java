@@ -272,7 +272,7 @@ public class WeatherLimitsViewController extends AppCompatActivity {
 
         if(adapter != null)             adapter.clear();
 
-        appDelegate.getUser_2();
+        appDelegate.getUser();
 
     }
 
