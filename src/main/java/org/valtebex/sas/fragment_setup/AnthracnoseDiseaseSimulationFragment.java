@@ -561,7 +561,7 @@ public class AnthracnoseDiseaseSimulationFragment extends Fragment {
                             labelsArray.add(mContext.getString(R.string.yesterday));
                         } else {
 
-                            labelsArray.add(dateMethods.dateToString(currentDiseaseSimulation.getDate(), appDelegate.getDateFormatMonthDayEx()));
+                            labelsArray.add(dateMethods.dateToString(currentDiseaseSimulation.getDate(), appDelegate.getDateFormatMonthDay()));
                         }
                         lastDiseaseSimulationItem = currentDiseaseSimulation;
                     }

@@ -576,7 +576,7 @@ public class BotrytisDiseaseSimulationFragment extends Fragment {
                             if (DateUtils.isToday(diseaseSimulation.getDate().getTime() + DateUtils.DAY_IN_MILLIS)) {
                                 botrytisLabelsArray.add(mContext.getString(R.string.yesterday));
                             } else {
-                                botrytisLabelsArray.add(dateMethods.dateToString(diseaseSimulation.getDate(), appDelegate.getDateFormatMonthDayEx()));
+                                botrytisLabelsArray.add(dateMethods.dateToString(diseaseSimulation.getDate(), appDelegate.getDateFormatMonthDay()));
                             }
                         }
                         lastDiseaseSimulation = diseaseSimulation;

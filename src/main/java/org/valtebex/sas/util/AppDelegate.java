@@ -28,8 +28,7 @@ import java.util.ArrayList;
 /**
  * The one shared state and settings holder. Server URLs start from the system property
  * sas.server.url, read on every call. Some values are set under one name and read under another:
- * setDateFormatMonthDay feeds getDateFormatMonthDayEx, and setPrecisionFormatGddBase/Temp/Rain
- * feed getPrecisionFormatZero/One/Two.
+ * setPrecisionFormatGddBase/Temp/Rain feed getPrecisionFormatZero/One/Two.
  */
 public class AppDelegate {
 
@@ -164,10 +163,6 @@ public class AppDelegate {
 
 	public void setUser(User user) {
 		this.user = user;
-	}
-
-	public String getDateFormatMonthDayEx() {
-		return dateFormatMonthDay;
 	}
 
 	public String getDateFormatApi() {
@@ -360,6 +355,10 @@ public class AppDelegate {
 
 	public void setDateFormatHour(String dateFormatHour) {
 		this.dateFormatHour = dateFormatHour;
+	}
+
+	public String getDateFormatMonthDay() {
+		return dateFormatMonthDay;
 	}
 
 	public void setDateFormatMonthDay(String dateFormatMonthDay) {

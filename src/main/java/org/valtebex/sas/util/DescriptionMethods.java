@@ -856,9 +856,9 @@ public class DescriptionMethods {
                     // Only the first date that is neither today nor yesterday gets the "on" prefix
                     // and a capitalized month-day. Later ones get the month-day as returned.
                     if(textDatesDays .size() > 0){
-                        dateComplete = hoursRep ? dateMethods.dateToString(dateValue, appDelegate.getDateFormatHourShort()) : dateMethods.dateToString(dateValue, appDelegate.getDateFormatMonthDayEx()) + " " + mContext.getString(R.string.at) + " " + dateMethods.dateToString(dateValue, appDelegate.getDateFormatHourShort());
+                        dateComplete = hoursRep ? dateMethods.dateToString(dateValue, appDelegate.getDateFormatHourShort()) : dateMethods.dateToString(dateValue, appDelegate.getDateFormatMonthDay()) + " " + mContext.getString(R.string.at) + " " + dateMethods.dateToString(dateValue, appDelegate.getDateFormatHourShort());
                     }else{
-                        dateComplete = hoursRep ? dateMethods.dateToString(dateValue, appDelegate.getDateFormatHourShort()) : mContext.getString(R.string.on) + " " + capitalizeEachWord(dateMethods.dateToString(dateValue, appDelegate.getDateFormatMonthDayEx())) + " " + mContext.getString(R.string.at) + " " + dateMethods.dateToString(dateValue, appDelegate.getDateFormatHourShort());
+                        dateComplete = hoursRep ? dateMethods.dateToString(dateValue, appDelegate.getDateFormatHourShort()) : mContext.getString(R.string.on) + " " + capitalizeEachWord(dateMethods.dateToString(dateValue, appDelegate.getDateFormatMonthDay())) + " " + mContext.getString(R.string.at) + " " + dateMethods.dateToString(dateValue, appDelegate.getDateFormatHourShort());
                     }
                     textDates.add(dateComplete);
                 }
@@ -1131,7 +1131,7 @@ public class DescriptionMethods {
         }else if(DateUtils.isToday(date.getTime())) {
             checkDate = mContext.getString(R.string.today_at) + dateMethods.dateToString(date,appDelegate.getDateFormatHourShort());
         }else{
-            checkDate = " " + mContext.getString(R.string.on)+ " " + dateMethods.dateToString(date,appDelegate.getDateFormatMonthDayEx()) + " " + mContext.getString(R.string.at)  + " " + dateMethods.dateToString(date,appDelegate.getDateFormatHourShort());
+            checkDate = " " + mContext.getString(R.string.on)+ " " + dateMethods.dateToString(date,appDelegate.getDateFormatMonthDay()) + " " + mContext.getString(R.string.at)  + " " + dateMethods.dateToString(date,appDelegate.getDateFormatHourShort());
         }
         return checkDate;
     }
