@@ -27,8 +27,7 @@ import java.util.ArrayList;
 
 /**
  * The one shared state and settings holder. Server URLs start from the system property
- * sas.server.url, read on every call. Some values are set under one name and read under another:
- * setPrecisionFormatGddBase/Temp/Rain feed getPrecisionFormatZero/One/Two.
+ * sas.server.url, read on every call.
  */
 public class AppDelegate {
 
@@ -49,9 +48,9 @@ public class AppDelegate {
 	String dateFormat = "MM/dd/yyyy";
 	String dateFormatHour = "MM/dd/yyyy HH:mm";
 	String dateFormatMonthDay = "MM/dd";
-	String precisionFormatRain = "#.##";
-	String precisionFormatGddBase = "#";
-	String precisionFormatTemp = "#.#";
+	String precisionFormatTwo = "#.##";
+	String precisionFormatZero = "#";
+	String precisionFormatOne = "#.#";
 	String speedUnit;
 	String temperatureUnit;
 	String rainUnit;
@@ -218,15 +217,15 @@ public class AppDelegate {
 	}
 
 	public String getPrecisionFormatZero() {
-		return precisionFormatGddBase;
+		return precisionFormatZero;
 	}
 
 	public String getPrecisionFormatOne() {
-		return precisionFormatTemp;
+		return precisionFormatOne;
 	}
 
 	public String getPrecisionFormatTwo() {
-		return precisionFormatRain;
+		return precisionFormatTwo;
 	}
 
 	public String getPrecisionFormatThree() {
@@ -365,16 +364,16 @@ public class AppDelegate {
 		this.dateFormatMonthDay = dateFormatMonthDay;
 	}
 
-	public void setPrecisionFormatRain(String precisionFormatRain) {
-		this.precisionFormatRain = precisionFormatRain;
+	public void setPrecisionFormatTwo(String precisionFormatTwo) {
+		this.precisionFormatTwo = precisionFormatTwo;
 	}
 
-	public void setPrecisionFormatGddBase(String precisionFormatGddBase) {
-		this.precisionFormatGddBase = precisionFormatGddBase;
+	public void setPrecisionFormatZero(String precisionFormatZero) {
+		this.precisionFormatZero = precisionFormatZero;
 	}
 
-	public void setPrecisionFormatTemp(String precisionFormatTemp) {
-		this.precisionFormatTemp = precisionFormatTemp;
+	public void setPrecisionFormatOne(String precisionFormatOne) {
+		this.precisionFormatOne = precisionFormatOne;
 	}
 
 	public String getSpeedUnit() {

@@ -208,11 +208,11 @@ public class DescriptionMethods {
 
         //PRECISIONS
         //Rain
-        appDelegate.setPrecisionFormatRain("#.##");
+        appDelegate.setPrecisionFormatTwo("#.##");
         //Gdd Base
-        appDelegate.setPrecisionFormatGddBase("#");
+        appDelegate.setPrecisionFormatZero("#");
         //Temp
-        appDelegate.setPrecisionFormatTemp("#.#");
+        appDelegate.setPrecisionFormatOne("#.#");
 
 
     }
