@@ -26,7 +26,7 @@ public class SetLogForecast extends AsyncTask<String, Void, String> {
 						+ "user=" + appDelegate.getUser().getUserId()
 						+"&device=" + appDelegate.getDevice()
 						+"&os=" + appDelegate.getOsversion()
-						+"&station=" + appDelegate.getStationForecast().getStationId();
+						+"&station=" + appDelegate.getStationSelectedForecast().getStationId();
 		
 		JSONObject result_JSON = new JSONObject(); 
 		

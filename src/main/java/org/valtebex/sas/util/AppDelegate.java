@@ -292,10 +292,6 @@ public class AppDelegate {
 		return "asc";
 	}
 
-	public Weather getStationForecast() {
-		return stationSelectedForecast;
-	}
-
 	public String getOldOsVersion() {
 		return oldOsVersion;
 	}
