@@ -2,9 +2,6 @@ package org.valtebex.sas.model;
 
 import java.util.Date;
 
-/**
- * rainProbabilty is spelled without the second i, unlike HourlyForecast.rainProbability.
- */
 public class Forecast
 {
 	Date date;
