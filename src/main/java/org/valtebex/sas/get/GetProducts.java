@@ -92,12 +92,12 @@ public class GetProducts extends AsyncTask<String, Void, String> {
                             theProduct.setCommodities(new ArrayList<Commodity>());
 
                             for (int j = 0; j < commodities.length(); j++) {
-                                JSONObject obj2 = commodities.getJSONObject(j);
+                                JSONObject commodityObject = commodities.getJSONObject(j);
 
-                                if (!obj2.isNull("id")) {
+                                if (!commodityObject.isNull("id")) {
                                     // The commodity reference is a nested object holding both
                                     // "_id" (matched below) and "id" (stored).
-                                    JSONObject id = obj2.getJSONObject("id");
+                                    JSONObject id = commodityObject.getJSONObject("id");
 
                                     String commodityId = id.getString("_id");
 
@@ -114,15 +114,15 @@ public class GetProducts extends AsyncTask<String, Void, String> {
                                         // match, the last one decides dose, doseInfo, ratePresent
                                         // and restrictions.
                                         theProduct.setRatePresent(false);
-                                        if(!obj2.isNull("dose")) {
-                                            JSONObject doses = obj2.getJSONObject("dose");
+                                        if(!commodityObject.isNull("dose")) {
+                                            JSONObject doseObject = commodityObject.getJSONObject("dose");
 
-                                            if (doses != null) {
+                                            if (doseObject != null) {
                                                 Dose theOtherDose = new Dose();
 
-                                                if(!doses.isNull("min")) { theOtherDose.setMin(doses.getDouble("min")); }
-                                                if(!doses.isNull("max")) { theOtherDose.setMax(doses.getDouble("max")); }
-                                                if(!doses.isNull("value")){ theOtherDose.setValue(doses.getDouble("value")); }
+                                                if(!doseObject.isNull("min")) { theOtherDose.setMin(doseObject.getDouble("min")); }
+                                                if(!doseObject.isNull("max")) { theOtherDose.setMax(doseObject.getDouble("max")); }
+                                                if(!doseObject.isNull("value")){ theOtherDose.setValue(doseObject.getDouble("value")); }
 
                                                 // Only value or max counts as a rate; min alone does
                                                 // not.
@@ -152,14 +152,14 @@ public class GetProducts extends AsyncTask<String, Void, String> {
 
                                                 // Unit is read after classification and has no
                                                 // effect on doseInfo.
-                                                if(!doses.isNull("unit")) { theOtherDose.setUnit(doses.getString("unit")); }
+                                                if(!doseObject.isNull("unit")) { theOtherDose.setUnit(doseObject.getString("unit")); }
                                                 theProduct.setDose(theOtherDose);
 
                                             }
                                         }
 
-                                        if(!obj2.isNull("restrictions")) {
-                                            JSONArray restrictions = obj2.getJSONArray("restrictions");
+                                        if(!commodityObject.isNull("restrictions")) {
+                                            JSONArray restrictions = commodityObject.getJSONArray("restrictions");
 
                                             if (restrictions != null) {
                                                 // A new list for each matching entry drops
@@ -195,9 +195,9 @@ public class GetProducts extends AsyncTask<String, Void, String> {
                             theProduct.setActiveIngredients(new ArrayList<String>());
 
                             for (int k = 0; k < activeIngredients.length(); k++) {
-                                String j2 = activeIngredients.getString(k);
+                                String activeIngredient = activeIngredients.getString(k);
 
-                                theProduct.getActiveIngredients().add(j2);
+                                theProduct.getActiveIngredients().add(activeIngredient);
                             }
                         }
 
@@ -207,22 +207,22 @@ public class GetProducts extends AsyncTask<String, Void, String> {
                             theProduct.setRecommended(new ArrayList<Recommended>());
 
                             for (int k = 0; k < allRecommended.length(); k++) {
-                                JSONObject obj33 = allRecommended.getJSONObject(k);
+                                JSONObject recommendedObject = allRecommended.getJSONObject(k);
 
                                 Recommended theRecommended = new Recommended();
                                 // "mobility" and "disease" are required in every recommended
                                 // entry, and "_id", "name" and "pathogens" are required inside the
                                 // disease.
-                                theRecommended.setMobility(obj33.getString("mobility"));
+                                theRecommended.setMobility(recommendedObject.getString("mobility"));
 
-                                JSONObject diseases = obj33.getJSONObject("disease");
+                                JSONObject diseaseObject = recommendedObject.getJSONObject("disease");
 
-                                if (diseases != null) {
+                                if (diseaseObject != null) {
                                     Disease theDisease = new Disease();
-                                    theDisease.setDiseaseId(diseases.getString("_id"));
-                                    theDisease.setName(diseases.getString("name"));
+                                    theDisease.setDiseaseId(diseaseObject.getString("_id"));
+                                    theDisease.setName(diseaseObject.getString("name"));
 
-                                    JSONArray aPathogens = diseases.getJSONArray("pathogens");
+                                    JSONArray aPathogens = diseaseObject.getJSONArray("pathogens");
 
                                     if (aPathogens != null) {
                                         theDisease.setPathogens(new ArrayList<String>());
@@ -248,12 +248,12 @@ public class GetProducts extends AsyncTask<String, Void, String> {
                             theProduct.setGroup(new ArrayList<Group>());
 
                             for (int k = 0; k < allGroups.length(); k++) {
-                                JSONObject groups = allGroups.getJSONObject(k);
+                                JSONObject groupObject = allGroups.getJSONObject(k);
 
                                 Group theGroup = new Group();
                                 // "code" and "source" are required in every group entry.
-                                theGroup.setCode(groups.getString("code"));
-                                theGroup.setSource(groups.getString("source"));
+                                theGroup.setCode(groupObject.getString("code"));
+                                theGroup.setSource(groupObject.getString("source"));
 
                                 theProduct.getGroup().add(theGroup);
                             }
@@ -284,9 +284,9 @@ public class GetProducts extends AsyncTask<String, Void, String> {
                     AllProductsFragment.getActivityInstance().productsLoadFailed();
                 }
                 e.printStackTrace();
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 // Any other exception is only logged, and neither callback fires.
-                e2.printStackTrace();
+                e.printStackTrace();
             }
         } else {
             if (AllProductsFragment.getActivityInstance() != null) {
