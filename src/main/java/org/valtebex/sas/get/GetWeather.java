@@ -150,9 +150,9 @@ public class GetWeather extends AsyncTask<String, Void, String> {
                     
                     // A missing "_id" or "name" throws a JSONException, which ends parsing for all
                     // remaining stations.
-                    String stationId = (String) jWeather.getString("_id");
+                    String stationId = jWeather.getString("_id");
                     
-                    String stationName = (String) jWeather.getString("name");
+                    String stationName = jWeather.getString("name");
                     // The name is lowercased first, so names that arrive in capitals are
                     // recapitalized word by word.
                     stationName = descriptionMethods.capitalizeEachWord(stationName.toLowerCase());
@@ -161,22 +161,22 @@ public class GetWeather extends AsyncTask<String, Void, String> {
                     // at 0,0.
                     Double latitude = (double) 0;
                     Double longitude = (double) 0;
-                    Integer stationUtc = (int) 0;
-                    Integer interval = (int) 0;
+                    Integer stationUtc = 0;
+                    Integer interval = 0;
                     
                     // Going through the locations...
                     JSONObject jLocation = jWeather.getJSONObject("loc");
                     if (!jLocation.isNull("lat")) {
-                        latitude = (double) jLocation.getDouble("lat");
+                        latitude = jLocation.getDouble("lat");
                     }
     				if (!jLocation.isNull("lon")) {
-    				    longitude = (double) jLocation.getDouble("lon");
+    				    longitude = jLocation.getDouble("lon");
                     }
     				if (!jLocation.isNull("utc")) {
-    				    stationUtc = (int) jLocation.getInt("utc");
+    				    stationUtc = jLocation.getInt("utc");
                     }
     				if (!jWeather.isNull("itl")) {
-    				    interval = (int) jWeather.getInt("itl");
+    				    interval = jWeather.getInt("itl");
                     }
     				
     				State newState = new State();
@@ -187,7 +187,7 @@ public class GetWeather extends AsyncTask<String, Void, String> {
                         JSONObject jGeoid = jLocation.getJSONObject("geoid");
                         if (jGeoid != null) {
                             // storing the geoid
-                            geoid = (String) jGeoid.getString("_id");
+                            geoid = jGeoid.getString("_id");
                             
                             // Going through the states... 
                             JSONObject jState = jGeoid.getJSONObject("state");
@@ -218,30 +218,30 @@ public class GetWeather extends AsyncTask<String, Void, String> {
                         JSONObject jObservation = jWeather.getJSONObject("lobs");
 
                         if (!jObservation.isNull("maxT")) {
-                            maxTemperature = (double) jObservation.getDouble("maxT");
+                            maxTemperature = jObservation.getDouble("maxT");
                         }
 						if (!jObservation.isNull("minT")) {
-                            minTemperature = (double) jObservation.getDouble("minT");
+                            minTemperature = jObservation.getDouble("minT");
                         }
 						if (!jObservation.isNull("avgT")) {
-							meanTemperature = (double) jObservation.getDouble("avgT");
+							meanTemperature = jObservation.getDouble("avgT");
                         }
 						
 						if (!jObservation.isNull("avgDP")) {
-							dewPoint = (double) jObservation.getDouble("avgDP");
+							dewPoint = jObservation.getDouble("avgDP");
                         }
 						if (!jObservation.isNull("winS")) {
-							windSpeed = (double) jObservation.getDouble("winS");
+							windSpeed = jObservation.getDouble("winS");
                         }
 						if (!jObservation.isNull("winD")) {
-							windDirection = (double) jObservation.getDouble("winD");
+							windDirection = jObservation.getDouble("winD");
                         }
 						
 						if (!jObservation.isNull("avgH")) {
-							humidity = (double) jObservation.getDouble("avgH");
+							humidity = jObservation.getDouble("avgH");
                         }
 						if (!jObservation.isNull("totR")) {
-							precipitation = (double) jObservation.getDouble("totR");
+							precipitation = jObservation.getDouble("totR");
                         }
 
 						if (!jObservation.isNull("dtme")) {
