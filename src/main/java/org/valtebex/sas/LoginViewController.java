@@ -348,7 +348,7 @@ public class LoginViewController extends AppCompatActivity {
         if (appDelegate.getStationsToBeAddedUserAccount() !=null && appDelegate.getUser()!= null && appDelegate.getUser().getEmail() != null) {
             if (appDelegate.getStationsToBeAddedUserAccount().equals(appDelegate.getUser().getEmail())) {
                 for (int i = 0; i < appDelegate.getStationsToBeAdded().size(); i++) {
-                    String stationId = (String) appDelegate.getStationsToBeAdded().get(i);
+                    String stationId = appDelegate.getStationsToBeAdded().get(i);
                     Station station = new Station();
                     station.setStationId(stationId);
                     new SetUserStations().set(mContext, station);
