@@ -1037,7 +1037,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         }
     }
 
-    public void getUser_2(){
+    public void loadUser(){
         gettingData = true;
         new GetUser().get(mContext, user, automaticLogin);
     }
