@@ -363,9 +363,8 @@ public class ForecastViewController extends AppCompatActivity {
             Forecast forecast = (Forecast) appDelegate.getForecasts().get(i);
             ListItemForecastDays listItemForecastDays = new ListItemForecastDays();
             // Day texts are bound by position in getView: the first text goes to view text1 and
-            // the sixth to view text6. The column meaning comes from the order set here (date, max
-            // temp, min temp, humidity, rain probability, wind), not from the variable names used
-            // in getView.
+            // the sixth to view text6, in the order set here (date, max temp, min temp, humidity,
+            // rain probability, wind).
             listItemForecastDays.setFirstText(dateMethods.dateToString(forecast.getDate(), appDelegate.getDateFormatDay()));
             listItemForecastDays.setSecondText(descriptionMethods.setDescriptionDouble(forecast.getTempMax(), appDelegate.getPrecisionFormatZero()));
             listItemForecastDays.setThirdText(descriptionMethods.setDescriptionDouble(forecast.getTempMin(), appDelegate.getPrecisionFormatZero()));
@@ -431,19 +430,19 @@ public class ForecastViewController extends AppCompatActivity {
                         case R.integer.list_item_forecast_days:
                             ListItemForecastDays listItemForecastDays = (ListItemForecastDays) item.getItem();
                             convertView = inflater.inflate(R.layout.list_item_forecast_days, null);
-                            TextView textView1_tempMax = (TextView) convertView.findViewById(R.id.text1);
-                            TextView textView2_tempMin = (TextView) convertView.findViewById(R.id.text2);
-                            TextView textView3_prec = (TextView) convertView.findViewById(R.id.text3);
-                            TextView textView4_hum = (TextView) convertView.findViewById(R.id.text4);
-                            TextView textView5_wSpeed = (TextView) convertView.findViewById(R.id.text5);
-                            TextView textView6_day = (TextView) convertView.findViewById(R.id.text6);
+                            TextView dayText = (TextView) convertView.findViewById(R.id.text1);
+                            TextView tempMaxText = (TextView) convertView.findViewById(R.id.text2);
+                            TextView tempMinText = (TextView) convertView.findViewById(R.id.text3);
+                            TextView humidityText = (TextView) convertView.findViewById(R.id.text4);
+                            TextView rainText = (TextView) convertView.findViewById(R.id.text5);
+                            TextView windText = (TextView) convertView.findViewById(R.id.text6);
 
-                            textView1_tempMax.setText(listItemForecastDays.getFirstText());
-                            textView2_tempMin.setText(listItemForecastDays.getSecondText());
-                            textView3_prec.setText(listItemForecastDays.getThirdText());
-                            textView4_hum.setText(listItemForecastDays.getFourthText());
-                            textView5_wSpeed.setText(listItemForecastDays.getFifthText());
-                            textView6_day.setText(listItemForecastDays.getSixthText());
+                            dayText.setText(listItemForecastDays.getFirstText());
+                            tempMaxText.setText(listItemForecastDays.getSecondText());
+                            tempMinText.setText(listItemForecastDays.getThirdText());
+                            humidityText.setText(listItemForecastDays.getFourthText());
+                            rainText.setText(listItemForecastDays.getFifthText());
+                            windText.setText(listItemForecastDays.getSixthText());
                             convertView.setClickable(listItemForecastDays.getHideTapEffect());
                             break;
                         case R.integer.list_item_hourly_forecast:
@@ -577,14 +576,14 @@ public class ForecastViewController extends AppCompatActivity {
                             convertView.setClickable(itemSectionCurrentConditionHeader.getHideTapEffect());
                             break;
                         case R.integer.list_item_current_conditions:
-                            ListItemCurrentConditions listItemRaingaugeCurrentConditions = ((ListItemCurrentConditions) item.getItem());
+                            ListItemCurrentConditions listItemCurrentConditions = ((ListItemCurrentConditions) item.getItem());
                             convertView = inflater.inflate(R.layout.list_item_current_conditions, null);
                             main_label = (TextView) convertView.findViewById(R.id.text1);
                             sec_label = (TextView) convertView.findViewById(R.id.text2);
 
                             ImageView mImage = (ImageView)convertView.findViewById(R.id.image_layout);
                             // Any tag other than 1–3 leaves the image as the layout defines it.
-                            switch (listItemRaingaugeCurrentConditions.getTag()) {
+                            switch (listItemCurrentConditions.getTag()) {
                                 case 1:
                                         mImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.thermometer));
                                         break;
@@ -596,9 +595,9 @@ public class ForecastViewController extends AppCompatActivity {
                                         break;
                             }
 
-                            main_label.setText(listItemRaingaugeCurrentConditions.getFirstText());
-                            sec_label.setText(listItemRaingaugeCurrentConditions.getSecondText());
-                            convertView.setClickable(listItemRaingaugeCurrentConditions.getHideTapEffect());
+                            main_label.setText(listItemCurrentConditions.getFirstText());
+                            sec_label.setText(listItemCurrentConditions.getSecondText());
+                            convertView.setClickable(listItemCurrentConditions.getHideTapEffect());
                             break;
                         // Unknown item types get a blank row, made clickable so taps show no
                         // highlight.
@@ -750,7 +749,7 @@ public class ForecastViewController extends AppCompatActivity {
                             // The data list is taken from the previously selected station, if
                             // any, not from the matched one. Keeping the list means
                             // forecastLoadedFailed still sees cached data after the swap.
-                            ArrayList doubleList = appDelegate.getStationSelectedForecast() != null ? appDelegate.getStationSelectedForecast().getData() : null;
+                            ArrayList stationData = appDelegate.getStationSelectedForecast() != null ? appDelegate.getStationSelectedForecast().getData() : null;
                             appDelegate.setStationSelectedForecast(new Weather());
                             appDelegate.getStationSelectedForecast().setStationId(station.getStationId());
                             appDelegate.getStationSelectedForecast().setGeoid(station.getGeoid());
@@ -763,7 +762,7 @@ public class ForecastViewController extends AppCompatActivity {
                             appDelegate.getStationSelectedForecast().setDate(station.getDate());
                             appDelegate.getStationSelectedForecast().setDateInterval(station.getDateInterval());
                             appDelegate.getStationSelectedForecast().setLastObservation(station.getLastObservation());
-                            appDelegate.getStationSelectedForecast().setData(doubleList);
+                            appDelegate.getStationSelectedForecast().setData(stationData);
                             appDelegate.getStationSelectedForecast().setMeanTemperature(station.getMeanTemperature());
                             appDelegate.getStationSelectedForecast().setMaxTemperature(station.getMaxTemperature());
                             appDelegate.getStationSelectedForecast().setMinTemperature(station.getMinTemperature());
