@@ -405,8 +405,8 @@ public class NotificationsViewController extends AppCompatActivity {
                         
                         final ListItemSectionWhite listItemSectionWhite = (ListItemSectionWhite) item.getItem();
                         view = inflater.inflate(R.layout.list_item_section_white, null);
-                        TextView textView4 = (TextView) view.findViewById(R.id.text1);
-                        textView4.setText(listItemSectionWhite.getFirstText());
+                        TextView sectionLabel = (TextView) view.findViewById(R.id.text1);
+                        sectionLabel.setText(listItemSectionWhite.getFirstText());
                         // A clickable row consumes its own taps, so the ListView shows no press
                         // highlight for it; hideTapEffect true therefore means no highlight.
                         view.setClickable(listItemSectionWhite.getHideTapEffect());
@@ -420,11 +420,11 @@ public class NotificationsViewController extends AppCompatActivity {
                         
                         final ListItemNotificationSubtitle listItemNotificationSubtitle = (ListItemNotificationSubtitle) item.getItem();
                         view = inflater.inflate(R.layout.list_item_notification_subtitle, null);
-                        TextView textView = (TextView) view.findViewById(R.id.main_text);
-                        TextView textView2 = (TextView) view.findViewById(R.id.second_text);
-                        ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
-                        ImageView imageView2 = (ImageView) view.findViewById(R.id.image);
-                        imageView2.setVisibility(View.GONE);
+                        TextView mainText = (TextView) view.findViewById(R.id.main_text);
+                        TextView secondaryText = (TextView) view.findViewById(R.id.second_text);
+                        ImageView riskImage = (ImageView) view.findViewById(R.id.imageView);
+                        ImageView image = (ImageView) view.findViewById(R.id.image);
+                        image.setVisibility(View.GONE);
                         View rightView = view.findViewById(R.id.rightView);
                         TextView rightViewText = (TextView) view.findViewById(R.id.rightViewText);
                         
@@ -509,9 +509,9 @@ public class NotificationsViewController extends AppCompatActivity {
                         }
                         
                         // Update views
-                        textView.setText(listItemNotificationSubtitle.getMainText());
-                        textView2.setText(listItemNotificationSubtitle.getSecondaryText());
-                        imageView.setImageResource(listItemNotificationSubtitle.getImage());
+                        mainText.setText(listItemNotificationSubtitle.getMainText());
+                        secondaryText.setText(listItemNotificationSubtitle.getSecondaryText());
+                        riskImage.setImageResource(listItemNotificationSubtitle.getImage());
                         // Subtitle rows are always forced to suppress the tap highlight, whatever
                         // the item held before.
                         listItemNotificationSubtitle.setHideTapEffect(true);
