@@ -195,9 +195,9 @@ public class ProductDetailViewController extends AppCompatActivity {
         headerItem.setFourthText(mContext.getString(R.string.frac));
         headerItem.setFifthText(mContext.getString(R.string.recommended).toUpperCase());
 
-        Item item = new Item(headerItem, headerItem.getType());
+        Item headerRow = new Item(headerItem, headerItem.getType());
 
-        items.add(item);
+        items.add(headerRow);
 
         //Recommended Diseases
         for(int i = 0; productSelected.getRecommended() != null && i < productSelected.getRecommended().size(); i++) {
@@ -221,9 +221,9 @@ public class ProductDetailViewController extends AppCompatActivity {
             sectionItem.setFirstText(mContext.getString(R.string.dose).toUpperCase());
             sectionItem.setHideTapEffect(true);
 
-            Item item3 = new Item(sectionItem, sectionItem.getType());
+            Item doseSection = new Item(sectionItem, sectionItem.getType());
 
-            items.add(item3);
+            items.add(doseSection);
 
             ListItemDose doseItem = new ListItemDose();
             // doseInfo picks which dose fields appear: 0 gives min to max, 1 value to max, 2 min
@@ -255,18 +255,18 @@ public class ProductDetailViewController extends AppCompatActivity {
                 break;
             }
 
-            Item item2 = new Item(doseItem, doseItem.getType());
+            Item doseRow = new Item(doseItem, doseItem.getType());
 
-            items.add(item2);
+            items.add(doseRow);
         }else if(shouldShowDose && productSelected.getDose() != null && productSelected.getDoseInfo() != 6){
 
             ListItemSection sectionItem = new ListItemSection();
             sectionItem.setFirstText(mContext.getString(R.string.dose).toUpperCase());
             sectionItem.setHideTapEffect(true);
 
-            Item item3 = new Item(sectionItem, sectionItem.getType());
+            Item doseSection = new Item(sectionItem, sectionItem.getType());
 
-            items.add(item3);
+            items.add(doseSection);
 
             ListItemDose doseItem = new ListItemDose();
             switch (productSelected.getDoseInfo()){
@@ -295,9 +295,9 @@ public class ProductDetailViewController extends AppCompatActivity {
                     break;
             }
 
-            Item item2 = new Item(doseItem, doseItem.getType());
+            Item doseRow = new Item(doseItem, doseItem.getType());
 
-            items.add(item2);
+            items.add(doseRow);
         }
 
         // Restriction rows are built the same way in both branches. With a rate present they are
@@ -1143,14 +1143,14 @@ public class ProductDetailViewController extends AppCompatActivity {
      */
     public void setNavTitle(){
 
-        String string1 = productSelected.getName();
-        String string2 = descriptionMethods.setDescriptionGroups(productSelected.getGroup());
+        String productName = productSelected.getName();
+        String productGroups = descriptionMethods.setDescriptionGroups(productSelected.getGroup());
 
-        if(string2.length() > 0 && !string2.trim().isEmpty()){
-            changeTitle(string1);
-            changeSubtitle(string2);
+        if(productGroups.length() > 0 && !productGroups.trim().isEmpty()){
+            changeTitle(productName);
+            changeSubtitle(productGroups);
         }else{
-            changeTitle(string1);
+            changeTitle(productName);
         }
     }
 
