@@ -790,7 +790,7 @@ public class ProductDetailViewController extends AppCompatActivity {
                             rowView = inflater.inflate(R.layout.list_item_product_rate_restriction, null);
                             TextView txtLabel2 = (TextView) rowView.findViewById(R.id.text2);
                             TextView txtLabel3 = (TextView) rowView.findViewById(R.id.text3);
-                            View rightView = (View) rowView.findViewById(R.id.rightView);
+                            View rightView = rowView.findViewById(R.id.rightView);
                             TextView rightViewText = (TextView) rowView.findViewById(R.id.rightViewText);
 
                             gradientDrawable = new GradientDrawable();
@@ -859,10 +859,10 @@ public class ProductDetailViewController extends AppCompatActivity {
                             codeLabelC = (TextView) rowView.findViewById(R.id.codeLabelC);
                             codeLabelD = (TextView) rowView.findViewById(R.id.codeLabelD);
 
-                            codeViewA = (View) rowView.findViewById(R.id.codeViewA);
-                            codeViewB = (View) rowView.findViewById(R.id.codeViewB);
-                            codeViewC = (View) rowView.findViewById(R.id.codeViewC);
-                            codeViewD = (View) rowView.findViewById(R.id.codeViewD);
+                            codeViewA = rowView.findViewById(R.id.codeViewA);
+                            codeViewB = rowView.findViewById(R.id.codeViewB);
+                            codeViewC = rowView.findViewById(R.id.codeViewC);
+                            codeViewD = rowView.findViewById(R.id.codeViewD);
 
                             codeViewA.setVisibility(View.GONE);
                             codeViewB.setVisibility(View.GONE);

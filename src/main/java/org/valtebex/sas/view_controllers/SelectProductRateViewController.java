@@ -950,8 +950,8 @@ public class SelectProductRateViewController extends AppCompatActivity {
                             mobilityLabelA = (TextView) view.findViewById(R.id.mobilityLabelA);
                             mobilityLabelB = (TextView) view.findViewById(R.id.mobilityLabelB);
 
-                            mobilityViewA = (View) view.findViewById(R.id.mobilityViewA);
-                            mobilityViewB = (View) view.findViewById(R.id.mobilityViewB);
+                            mobilityViewA = view.findViewById(R.id.mobilityViewA);
+                            mobilityViewB = view.findViewById(R.id.mobilityViewB);
 
                             mobilityViewA.setVisibility(View.GONE);
                             mobilityViewB.setVisibility(View.GONE);
@@ -995,10 +995,10 @@ public class SelectProductRateViewController extends AppCompatActivity {
                             codeLabelC = (TextView) view.findViewById(R.id.codeLabelC);
                             codeLabelD = (TextView) view.findViewById(R.id.codeLabelD);
 
-                            codeViewA = (View) view.findViewById(R.id.codeViewA);
-                            codeViewB = (View) view.findViewById(R.id.codeViewB);
-                            codeViewC = (View) view.findViewById(R.id.codeViewC);
-                            codeViewD = (View) view.findViewById(R.id.codeViewD);
+                            codeViewA = view.findViewById(R.id.codeViewA);
+                            codeViewB = view.findViewById(R.id.codeViewB);
+                            codeViewC = view.findViewById(R.id.codeViewC);
+                            codeViewD = view.findViewById(R.id.codeViewD);
 
                             codeViewA.setVisibility(View.GONE);
                             codeViewB.setVisibility(View.GONE);
@@ -1063,7 +1063,7 @@ public class SelectProductRateViewController extends AppCompatActivity {
 
                             TextView restrictionSecondLabel = (TextView) view.findViewById(R.id.text2);
                             TextView restrictionThirdLabel = (TextView) view.findViewById(R.id.text3);
-                            View colorView = (View) view.findViewById(R.id.rightView);
+                            View colorView = view.findViewById(R.id.rightView);
                             TextView colorTextView = (TextView) view.findViewById(R.id.rightViewText);
 
                             GradientDrawable shape;
