@@ -956,14 +956,14 @@ public class SelectProductRateViewController extends AppCompatActivity {
                             mobilityViewA.setVisibility(View.GONE);
                             mobilityViewB.setVisibility(View.GONE);
 
-                            GradientDrawable shape5 = new GradientDrawable();
-                            shape5.setCornerRadius(conversionMethods.convertDiptoPixel(50));
-                            shape5.setColor(getResources().getColor(R.color.grey_400));
+                            GradientDrawable mobilityShape = new GradientDrawable();
+                            mobilityShape.setCornerRadius(conversionMethods.convertDiptoPixel(50));
+                            mobilityShape.setColor(getResources().getColor(R.color.grey_400));
 
                             // getMobility() must be non-null. "NA" keeps the badge hidden.
                             if (!listItemRecommended.getMobility().equals("NA")) {
                                 mobilityViewA.setVisibility(View.VISIBLE);
-                                mobilityViewA.setBackground(shape5);
+                                mobilityViewA.setBackground(mobilityShape);
                                 mobilityLabelA.setText(listItemRecommended.getMobility().toUpperCase());
                             }
 
@@ -1011,10 +1011,10 @@ public class SelectProductRateViewController extends AppCompatActivity {
                             fourthLabel.setText(listItemProductDetailHeader.getFourthText());
                             fifthLabel.setText(listItemProductDetailHeader.getFifthText());
 
-                            GradientDrawable shape7;
-                            shape7 = new GradientDrawable();
-                            shape7.setCornerRadius(conversionMethods.convertDiptoPixel(8));
-                            shape7.setColor(mContext.getResources().getColor(R.color.grey_400));
+                            GradientDrawable codeShape;
+                            codeShape = new GradientDrawable();
+                            codeShape.setCornerRadius(conversionMethods.convertDiptoPixel(8));
+                            codeShape.setColor(mContext.getResources().getColor(R.color.grey_400));
 
                             // Only the first four groups get a badge. Further groups are skipped
                             // because the switch has no case for them. Each shown group needs a
@@ -1029,25 +1029,25 @@ public class SelectProductRateViewController extends AppCompatActivity {
 
                                         case 0:
                                             codeViewA.setVisibility(View.VISIBLE);
-                                            codeViewA.setBackground(shape7);
+                                            codeViewA.setBackground(codeShape);
                                             codeLabelA.setText(group.getCode().toUpperCase());
                                             break;
 
                                         case 1:
                                             codeViewB.setVisibility(View.VISIBLE);
-                                            codeViewB.setBackground(shape7);
+                                            codeViewB.setBackground(codeShape);
                                             codeLabelB.setText(group.getCode().toUpperCase());
                                             break;
 
                                         case 2:
                                             codeViewC.setVisibility(View.VISIBLE);
-                                            codeViewC.setBackground(shape7);
+                                            codeViewC.setBackground(codeShape);
                                             codeLabelC.setText(group.getCode().toUpperCase());
                                             break;
 
                                         case 3:
                                             codeViewD.setVisibility(View.VISIBLE);
-                                            codeViewD.setBackground(shape7);
+                                            codeViewD.setBackground(codeShape);
                                             codeLabelD.setText(group.getCode().toUpperCase());
                                             break;
                                     }
@@ -1058,7 +1058,7 @@ public class SelectProductRateViewController extends AppCompatActivity {
                             break;
 
                         case R.integer.list_item_product_rate_restriction:
-                            ListItemProductRateRestriction listItemRecommendation = (ListItemProductRateRestriction) item.getItem();
+                            ListItemProductRateRestriction restrictionItem = (ListItemProductRateRestriction) item.getItem();
                             view = inflater.inflate(R.layout.list_item_product_rate_restriction, null);
 
                             TextView restrictionSecondLabel = (TextView) view.findViewById(R.id.text2);
@@ -1075,9 +1075,9 @@ public class SelectProductRateViewController extends AppCompatActivity {
                             // localized strings, with the literals "Spray" and "Rate". Red applies
                             // only when the label reads exactly so, gray otherwise. A null fourth
                             // text leaves the shape with no colour.
-                            if (listItemRecommendation.getFourthText() != null) {
+                            if (restrictionItem.getFourthText() != null) {
 
-                                switch (listItemRecommendation.getFourthText()) {
+                                switch (restrictionItem.getFourthText()) {
 
                                     case "Spray":
                                         shape.setColor(appDelegate.getDefaultRedColor());
@@ -1095,14 +1095,14 @@ public class SelectProductRateViewController extends AppCompatActivity {
 
                             colorView.setBackground(shape);
 
-                            restrictionSecondLabel.setText(listItemRecommendation.getSecondText());
+                            restrictionSecondLabel.setText(restrictionItem.getSecondText());
 
-                            if (listItemRecommendation.getThirdText() != null && !listItemRecommendation.getThirdText().isEmpty() && listItemRecommendation.getThirdText().length() > 0) {
+                            if (restrictionItem.getThirdText() != null && !restrictionItem.getThirdText().isEmpty() && restrictionItem.getThirdText().length() > 0) {
                                 restrictionThirdLabel.setVisibility(View.VISIBLE);
-                                restrictionThirdLabel.setText(listItemRecommendation.getThirdText());
+                                restrictionThirdLabel.setText(restrictionItem.getThirdText());
                             }
 
-                            colorTextView.setText(listItemRecommendation.getFourthText());
+                            colorTextView.setText(restrictionItem.getFourthText());
 
                             if (restrictionSecondLabel.getText().length() == 0) {
 
@@ -1119,7 +1119,7 @@ public class SelectProductRateViewController extends AppCompatActivity {
                                 colorTextView.setVisibility(View.GONE);
                             }
 
-                            view.setClickable(listItemRecommendation.getHideTapEffect());
+                            view.setClickable(restrictionItem.getHideTapEffect());
                             break;
 
                         default:
@@ -1272,9 +1272,9 @@ public class SelectProductRateViewController extends AppCompatActivity {
         return activityInstance;
     }
 
-    public static void setActivityInstance(SelectProductRateViewController mainViewController) {
+    public static void setActivityInstance(SelectProductRateViewController instance) {
 
-        activityInstance = mainViewController;
+        activityInstance = instance;
     }
 
     /**
@@ -1534,9 +1534,9 @@ public class SelectProductRateViewController extends AppCompatActivity {
         public boolean onTouch(View v, MotionEvent event) {
             int x = (int) event.getX();
             Float width = (float) v.getWidth();
-            float convert = 100 * getResources().getDisplayMetrics().scaledDensity;
+            float cancelArea = 100 * getResources().getDisplayMetrics().scaledDensity;
 
-            if (x > width - convert) {
+            if (x > width - cancelArea) {
                 shouldCancelClick = true;
             } else {
                 shouldCancelClick = false;
