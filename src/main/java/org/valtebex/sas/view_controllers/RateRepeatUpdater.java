@@ -17,16 +17,14 @@ class RateRepeatUpdater implements Runnable {
     Double value;
     Double valueLimit;
     TextView title;
-    ListItemStepper item;
     DecimalFormat df;
 
-    public RateRepeatUpdater(SelectProductRateViewController activity, Double value, Double valueLimit, TextView title, ListItemStepper item, ListItemStepper listItemStepper) {
+    public RateRepeatUpdater(SelectProductRateViewController activity, Double value, Double valueLimit, TextView title, ListItemStepper listItemStepper) {
         this.activity = activity;
         this.listItemStepper = listItemStepper;
         this.value = value;
         this.valueLimit = valueLimit;
         this.title = title;
-        this.item = item;
         this.df = new DecimalFormat("##.###");
     }
 
@@ -43,16 +41,16 @@ class RateRepeatUpdater implements Runnable {
                 if (value > valueLimit) {
                     value = valueLimit;
                 }
-                item.setValue(value);
+                listItemStepper.setValue(value);
                 activity.rateValue = value;
                 // Only the label and the dose change per tick. The list is not rebuilt and the
                 // recommendations screen is not notified. "##.###" shows 2.5 as "2.5".
-                title.setText(df.format(value) + " " + item.getUnity());
+                title.setText(df.format(value) + " " + listItemStepper.getUnity());
                 activity.productSelected.getDose().setValue(value);
             }
             // The value was rounded to 2 places before comparing, so float drift does not stop the
             // loop short of the limit.
-            activity.repeatUpdateHandler.postDelayed( new RateRepeatUpdater(activity, value, valueLimit, title, item, listItemStepper ), 50 );
+            activity.repeatUpdateHandler.postDelayed( new RateRepeatUpdater(activity, value, valueLimit, title, listItemStepper ), 50 );
         }
         else if( activity.mAutoDecrement){
 
@@ -63,13 +61,13 @@ class RateRepeatUpdater implements Runnable {
                 if (value < valueLimit) {
                     value = valueLimit;
                 }
-                item.setValue(value);
+                listItemStepper.setValue(value);
                 activity.rateValue = value;
-                title.setText(df.format(value) + " " + item.getUnity());
+                title.setText(df.format(value) + " " + listItemStepper.getUnity());
                 activity.productSelected.getDose().setValue(value);
             }
 
-            activity.repeatUpdateHandler.postDelayed( new RateRepeatUpdater(activity, value,  valueLimit, title, item, listItemStepper), 50 );
+            activity.repeatUpdateHandler.postDelayed( new RateRepeatUpdater(activity, value,  valueLimit, title, listItemStepper), 50 );
         }
     }
 }

@@ -829,7 +829,7 @@ public class SelectProductRateViewController extends AppCompatActivity {
                                     // The repeat loop starts from the stepper's stored value, not
                                     // from rateValue, and runs against the stepper's minimum as
                                     // its limit.
-                                    repeatUpdateHandler.post(new RateRepeatUpdater(SelectProductRateViewController.this, listItemStepper.getValue(), listItemStepper.getMinimumValue(), stepperFirstLabel, listItemStepper, listItemStepper));
+                                    repeatUpdateHandler.post(new RateRepeatUpdater(SelectProductRateViewController.this, listItemStepper.getValue(), listItemStepper.getMinimumValue(), stepperFirstLabel, listItemStepper));
 
                                     return false;
                                 }
@@ -890,7 +890,7 @@ public class SelectProductRateViewController extends AppCompatActivity {
                                 public boolean onLongClick(View v) {
 
                                     mAutoIncrement = true;
-                                    repeatUpdateHandler.post(new RateRepeatUpdater(SelectProductRateViewController.this, listItemStepper.getValue(), listItemStepper.getMaximumValue(), stepperFirstLabel, listItemStepper, listItemStepper));
+                                    repeatUpdateHandler.post(new RateRepeatUpdater(SelectProductRateViewController.this, listItemStepper.getValue(), listItemStepper.getMaximumValue(), stepperFirstLabel, listItemStepper));
 
                                     return false;
                                 }
