@@ -36,7 +36,7 @@ class RateRepeatUpdater implements Runnable {
 
             // Steps only while below the limit, then clamps to it: limit 10, step 3, start 9
             // gives 10.
-            if (value < valueLimit - 0) {
+            if (value < valueLimit) {
                 value = value + listItemStepper.getStepValue();
                 if (value > valueLimit) {
                     value = valueLimit;
@@ -56,7 +56,7 @@ class RateRepeatUpdater implements Runnable {
 
             value = SelectProductRateViewController.round(value, 2);
 
-            if (value > valueLimit + 0) {
+            if (value > valueLimit) {
                 value = value - listItemStepper.getStepValue();
                 if (value < valueLimit) {
                     value = valueLimit;

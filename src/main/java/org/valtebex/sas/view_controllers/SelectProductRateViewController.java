@@ -866,7 +866,7 @@ public class SelectProductRateViewController extends AppCompatActivity {
                                     // Steps only while above the minimum, then clamps to it. With
                                     // value 1.0, step 0.25 and minimum 0.9, the result is 0.9, not
                                     // 0.75.
-                                    if (rateValue > listItemStepper.getMinimumValue() + 0) {
+                                    if (rateValue > listItemStepper.getMinimumValue()) {
 
                                         rateValue = rateValue - listItemStepper.getStepValue();
 
@@ -921,7 +921,7 @@ public class SelectProductRateViewController extends AppCompatActivity {
 
                                     // Mirror of the minus button. With value 9.9, step 0.25 and
                                     // maximum 10, the result is 10.
-                                    if (rateValue < listItemStepper.getMaximumValue() - 0) {
+                                    if (rateValue < listItemStepper.getMaximumValue()) {
 
                                         rateValue = rateValue + listItemStepper.getStepValue();
 
