@@ -101,14 +101,14 @@ public class ContactViewController extends AppCompatActivity {
         items.add(new Item(blankItem, blankItem.getType()));
 
         for (int i = 0; i < appDelegate.getContacts().size(); i++) {
-            Contact temp = (Contact) appDelegate.getContacts().get(i);
+            Contact person = (Contact) appDelegate.getContacts().get(i);
 
             ListItemContact contact = new ListItemContact();
-            contact.setFirstText(temp.getName());
-            contact.setSecondText(temp.getPosition());
-            contact.setThirdText(temp.getOrganization());
-            contact.setFourthText(temp.getDepartment());
-            contact.setFifhtText(temp.getEmail());
+            contact.setFirstText(person.getName());
+            contact.setSecondText(person.getPosition());
+            contact.setThirdText(person.getOrganization());
+            contact.setFourthText(person.getDepartment());
+            contact.setFifhtText(person.getEmail());
             items.add(new Item(contact, contact.getType()));
 
             ListItemBlankGrey50 listItemBlankGrey50 = new ListItemBlankGrey50();

@@ -158,21 +158,21 @@ public class RegisterViewController extends AppCompatActivity {
                 Item object = items.get(position);
                 switch (object.getType()){
                     case R.integer.list_item_section:
-                        ListItemSection item1 = (ListItemSection) object.getItem();
+                        ListItemSection sectionItem = (ListItemSection) object.getItem();
                         v = inflater.inflate(R.layout.list_item_section, null);
                         TextView tv = (TextView) v.findViewById(R.id.text1);
-                        tv.setText(item1.getFirstText());
-                        v.setClickable(item1.getHideTapEffect());
+                        tv.setText(sectionItem.getFirstText());
+                        v.setClickable(sectionItem.getHideTapEffect());
                         centerText.setVisibility(View.GONE);
                         break;
                     case R.integer.list_item_input:
-                        final ListItemInput item9 = (ListItemInput) object.getItem();
+                        final ListItemInput inputItem = (ListItemInput) object.getItem();
                         v = inflater.inflate(R.layout.list_item_input, null);
                         final EditText editText = (EditText)v.findViewById(R.id.main_text);
-                        editText.setHint(item9.getSecondText());
+                        editText.setHint(inputItem.getSecondText());
                         centerText.setVisibility(View.GONE);
 
-                        switch (item9.getTag()){
+                        switch (inputItem.getTag()){
                             case 0:
                                 editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                                 break;
@@ -204,7 +204,7 @@ public class RegisterViewController extends AppCompatActivity {
 
                             @Override
                             public void afterTextChanged(Editable s) {
-                                switch (item9.getTag()){
+                                switch (inputItem.getTag()){
                                     case 0:
                                         user.setName(editText.getText().toString());
                                         break;
@@ -226,9 +226,9 @@ public class RegisterViewController extends AppCompatActivity {
                         });
                         break;
                     default:
-                        ListItemBlankGrey50 item2 = (ListItemBlankGrey50) object.getItem();
+                        ListItemBlankGrey50 blankItem = (ListItemBlankGrey50) object.getItem();
                         v = inflater.inflate(R.layout.list_item_blank_grey50, null);
-                        v.setClickable(item2.getHideTapEffect());
+                        v.setClickable(blankItem.getHideTapEffect());
                         break;
                 }
                 return v;

@@ -92,9 +92,9 @@ public class TermsViewController extends AppCompatActivity {
         // a second copy.
         items                           = new ArrayList<Item>();
 
-        ListItemTermsOfUse happened = new ListItemTermsOfUse();
-        happened.setFirstText(mContext.getString(R.string.terms_text));
-        items.add(new Item(happened, happened.getType()));
+        ListItemTermsOfUse termsItem = new ListItemTermsOfUse();
+        termsItem.setFirstText(mContext.getString(R.string.terms_text));
+        items.add(new Item(termsItem, termsItem.getType()));
 
         // getView is overridden and inflates its own rows, so the layout and text id passed to
         // ArrayAdapter are never used to draw anything.
