@@ -180,7 +180,7 @@ public class AboutViewController extends AppCompatActivity {
         // group, order follows the organizations list. Organizations of any other type are not
         // shown. Each type must be non-null.
         for (int i = 0; i < appDelegate.getOrganizations().size(); i++) {
-            Organization organization = (Organization) appDelegate.getOrganizations().get(i);
+            Organization organization = appDelegate.getOrganizations().get(i);
 
             if (organization.getType().equals("R")) {
                 ListItemOrganization listItem = new ListItemOrganization();
@@ -203,7 +203,7 @@ public class AboutViewController extends AppCompatActivity {
         }
 
         for (int i = 0; i < appDelegate.getOrganizations().size(); i++) {
-            Organization organization = (Organization) appDelegate.getOrganizations().get(i);
+            Organization organization = appDelegate.getOrganizations().get(i);
 
             if (organization.getType().equals("W")) {
                 ListItemOrganization listItem = new ListItemOrganization();
@@ -223,7 +223,7 @@ public class AboutViewController extends AppCompatActivity {
         }
 
         for (int i = 0; i < appDelegate.getOrganizations().size(); i++) {
-            Organization organization = (Organization) appDelegate.getOrganizations().get(i);
+            Organization organization = appDelegate.getOrganizations().get(i);
 
             if (organization.getType().equals("D")) {
                 ListItemOrganization listItem = new ListItemOrganization();

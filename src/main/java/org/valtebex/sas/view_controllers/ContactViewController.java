@@ -101,7 +101,7 @@ public class ContactViewController extends AppCompatActivity {
         items.add(new Item(blankItem, blankItem.getType()));
 
         for (int i = 0; i < appDelegate.getContacts().size(); i++) {
-            Contact person = (Contact) appDelegate.getContacts().get(i);
+            Contact person = appDelegate.getContacts().get(i);
 
             ListItemContact contact = new ListItemContact();
             contact.setFirstText(person.getName());

@@ -108,7 +108,7 @@ public class DiseaseRiskViewController extends AppCompatActivity {
 
         // Reset the simulation actions of every disease
         for (int i = 0; i < appDelegate.getDiseases().size(); i++) {
-            Disease t = (Disease) appDelegate.getDiseases().get(i);
+            Disease t = appDelegate.getDiseases().get(i);
             t.setSimulationActions(new ArrayList<>());
         }
     }

@@ -248,24 +248,24 @@ public class ForecastViewController extends AppCompatActivity {
 
         // There are exactly 18 hourly slots, the same count passed to GetForecastNWS in getData.
         // Changing one count means changing the other, plus the label numbering below.
-        HourlyForecast hourOne = (HourlyForecast) appDelegate.getHourlyForecast().get(0);
-        HourlyForecast hourTwo = (HourlyForecast) appDelegate.getHourlyForecast().get(1);
-        HourlyForecast hourThree = (HourlyForecast) appDelegate.getHourlyForecast().get(2);
-        HourlyForecast hourFour = (HourlyForecast) appDelegate.getHourlyForecast().get(3);
-        HourlyForecast hourFive = (HourlyForecast) appDelegate.getHourlyForecast().get(4);
-        HourlyForecast hourSix = (HourlyForecast) appDelegate.getHourlyForecast().get(5);
-        HourlyForecast hourSeven = (HourlyForecast) appDelegate.getHourlyForecast().get(6);
-        HourlyForecast hourEight = (HourlyForecast) appDelegate.getHourlyForecast().get(7);
-        HourlyForecast hourNine = (HourlyForecast) appDelegate.getHourlyForecast().get(8);
-        HourlyForecast hourTen = (HourlyForecast) appDelegate.getHourlyForecast().get(9);
-        HourlyForecast hourEleven = (HourlyForecast) appDelegate.getHourlyForecast().get(10);
-        HourlyForecast hourTwelve = (HourlyForecast) appDelegate.getHourlyForecast().get(11);
-        HourlyForecast hourThirteen = (HourlyForecast) appDelegate.getHourlyForecast().get(12);
-        HourlyForecast hourFourteen = (HourlyForecast) appDelegate.getHourlyForecast().get(13);
-        HourlyForecast hourFifteen = (HourlyForecast) appDelegate.getHourlyForecast().get(14);
-        HourlyForecast hourSixteen = (HourlyForecast) appDelegate.getHourlyForecast().get(15);
-        HourlyForecast hourSeventeen = (HourlyForecast) appDelegate.getHourlyForecast().get(16);
-        HourlyForecast hourEighteen = (HourlyForecast) appDelegate.getHourlyForecast().get(17);
+        HourlyForecast hourOne = appDelegate.getHourlyForecast().get(0);
+        HourlyForecast hourTwo = appDelegate.getHourlyForecast().get(1);
+        HourlyForecast hourThree = appDelegate.getHourlyForecast().get(2);
+        HourlyForecast hourFour = appDelegate.getHourlyForecast().get(3);
+        HourlyForecast hourFive = appDelegate.getHourlyForecast().get(4);
+        HourlyForecast hourSix = appDelegate.getHourlyForecast().get(5);
+        HourlyForecast hourSeven = appDelegate.getHourlyForecast().get(6);
+        HourlyForecast hourEight = appDelegate.getHourlyForecast().get(7);
+        HourlyForecast hourNine = appDelegate.getHourlyForecast().get(8);
+        HourlyForecast hourTen = appDelegate.getHourlyForecast().get(9);
+        HourlyForecast hourEleven = appDelegate.getHourlyForecast().get(10);
+        HourlyForecast hourTwelve = appDelegate.getHourlyForecast().get(11);
+        HourlyForecast hourThirteen = appDelegate.getHourlyForecast().get(12);
+        HourlyForecast hourFourteen = appDelegate.getHourlyForecast().get(13);
+        HourlyForecast hourFifteen = appDelegate.getHourlyForecast().get(14);
+        HourlyForecast hourSixteen = appDelegate.getHourlyForecast().get(15);
+        HourlyForecast hourSeventeen = appDelegate.getHourlyForecast().get(16);
+        HourlyForecast hourEighteen = appDelegate.getHourlyForecast().get(17);
 
         // The single hourly row packs 57 labels into a three-row grid: label1 heads the time row,
         // and labels 2–19 hold the times. label20 heads the temperature row, and labels 21–38 hold
@@ -360,7 +360,7 @@ public class ForecastViewController extends AppCompatActivity {
 
         // Five daily rows are built from forecast indices 0–4.
         for (int i = 0; i < 5; i++) {
-            Forecast forecast = (Forecast) appDelegate.getForecasts().get(i);
+            Forecast forecast = appDelegate.getForecasts().get(i);
             ListItemForecastDays listItemForecastDays = new ListItemForecastDays();
             // Day texts are bound by position in getView: the first text goes to view text1 and
             // the sixth to view text6, in the order set here (date, max temp, min temp, humidity,
@@ -743,7 +743,7 @@ public class ForecastViewController extends AppCompatActivity {
             switch (forecastType) {
                 case "S":
                     for (int i = 0; i < appDelegate.getWeathers().size(); i++) {
-                        Weather station = (Weather) appDelegate.getWeathers().get(i);
+                        Weather station = appDelegate.getWeathers().get(i);
 
                         if (station.getStationId().equals(forecastStation)) {
                             // The data list is taken from the previously selected station, if
@@ -782,7 +782,7 @@ public class ForecastViewController extends AppCompatActivity {
         } else {
             // default
             if (appDelegate.getStationSelectedForecast() == null && appDelegate.getWeathers().size() > 0) {
-                appDelegate.setStationSelectedForecast((Weather) appDelegate.getWeathers().get(0));
+                appDelegate.setStationSelectedForecast(appDelegate.getWeathers().get(0));
             }
         }
 

@@ -222,7 +222,7 @@ public class NotificationsViewController extends AppCompatActivity {
         for (int i = 0; i < appDelegate.getSectionNotifications().size(); i++) {
             
             // Gets section
-            final NotificationSection section = (NotificationSection) appDelegate.getSectionNotifications().get(i);
+            final NotificationSection section = appDelegate.getSectionNotifications().get(i);
             
             // Checks if it should add a date to the section
             if (section.getDate() != null && section.getShouldShowDate()) {
@@ -289,7 +289,7 @@ public class NotificationsViewController extends AppCompatActivity {
             for (int x = 0; x < section.getNotifications().size(); x++) {
                 
                 // Gets notification
-                final Notification notificationObject = (Notification) section.getNotifications().get(x);
+                final Notification notificationObject = section.getNotifications().get(x);
                 // The subtitle carries the notification's own station, while the title row above
                 // carries the section's station.
                 final Station stationObject = notificationObject.getStation();
@@ -788,7 +788,7 @@ public class NotificationsViewController extends AppCompatActivity {
         for (int i = 0; i < appDelegate.getSectionNotifications().size(); i++) {
             
             // Gets section
-            final NotificationSection section = (NotificationSection) appDelegate.getSectionNotifications().get(i);
+            final NotificationSection section = appDelegate.getSectionNotifications().get(i);
             
             // This counts notifications across all sections, not sections.
             for (int j = 0; j < section.getNotifications().size(); j++) {

@@ -137,14 +137,14 @@ public class SelectStationForecastViewController extends AppCompatActivity {
             for (int x = 0; x < appDelegate.getStations().size(); x++) {
                 // Top-level entries are cast to State, and each state's entries are cast to
                 // Weather.
-                state = (State) appDelegate.getStations().get(x);
+                state = appDelegate.getStations().get(x);
 
                 ListItemSection section = new ListItemSection();
                 section.setFirstText(mContext.getString(R.string.stations).toUpperCase() + " " + state.getName().toUpperCase());
                 items.add(new Item(section, section.getType()));
 
                 for (int i = 0; i < state.getStations().size(); i++) {
-                    w = (Weather) state.getStations().get(i);
+                    w = state.getStations().get(i);
 
                     ListItemSelect select = new ListItemSelect();
                     select.setFirstText(w.getName());
