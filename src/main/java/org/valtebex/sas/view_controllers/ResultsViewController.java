@@ -402,16 +402,16 @@ public class ResultsViewController extends AppCompatActivity {
                                 String dose = tuple.getFirstObject().toString();
                                 String units = tuple.getSecondObject().toString();
 
-                                SpannableString ss5 = new SpannableString(dose);
-                                SpannableString ss6 = new SpannableString(units);
+                                SpannableString doseSpan = new SpannableString(dose);
+                                SpannableString unitsSpan = new SpannableString(units);
 
-                                ss5.setSpan(new StyleSpan(Typeface.NORMAL), 0, dose.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                doseSpan.setSpan(new StyleSpan(Typeface.NORMAL), 0, dose.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 // Units are drawn with the top-aligned superscript span using the
                                 // factor 0.35.
-                                ss6.setSpan(new TopAlignSuperscriptSpan((float) 0.35), 0, units.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                unitsSpan.setSpan(new TopAlignSuperscriptSpan((float) 0.35), 0, units.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                                ssb.append(ss5);
-                                ssb.append(ss6);
+                                ssb.append(doseSpan);
+                                ssb.append(unitsSpan);
                             }
 
                             item.setFirstText(ssb);
@@ -660,7 +660,7 @@ public class ResultsViewController extends AppCompatActivity {
         Integer index = 0;
         // The copy keeps the same positions as the argument, so the indices collected from
         // products line up with it.
-        ArrayList<Product> products1 = new ArrayList<>(products);
+        ArrayList<Product> productsCopy = new ArrayList<>(products);
         ArrayList<Integer> removeProducts = new ArrayList<>();
 
         for(int i = 0; i < products.size(); i++) {
@@ -681,8 +681,8 @@ public class ResultsViewController extends AppCompatActivity {
         }
 
         ArrayList<Product> validProducts = new ArrayList<>();
-        for(int i = 0; i < products1.size(); i++) {
-            Product product = products1.get(i);
+        for(int i = 0; i < productsCopy.size(); i++) {
+            Product product = productsCopy.get(i);
             Boolean check = false;
             for(int j = 0; j < removeProducts.size(); j++) {
                 if(i == removeProducts.get(j)) {
