@@ -68,7 +68,7 @@ public class ContactViewController extends AppCompatActivity {
         mContext = this;
         setActivityInstance(this);
         ActionBar actionBar = getSupportActionBar();
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             getWindow().setStatusBarColor(ContextCompat.getColor(mContext, R.color.White));
         }

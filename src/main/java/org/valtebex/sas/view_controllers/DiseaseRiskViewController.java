@@ -119,7 +119,7 @@ public class DiseaseRiskViewController extends AppCompatActivity {
         // Firebase is initialized here, before any other setup in this screen.
         FirebaseApp.initializeApp(this); // Initialize firebase
         ActionBar actionBar = getSupportActionBar(); // Sets actionbar
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR); // Make status bar icons dark
             getWindow().setStatusBarColor(ContextCompat.getColor(mContext, R.color.White)); // Change status bar color to white
         }

@@ -123,7 +123,7 @@ public class SprayConditionsViewController extends AppCompatActivity {
 
             Window window = getWindow();
             View decorView = window.getDecorView();
-            decorView.setSystemUiVisibility(8192);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
             window.setStatusBarColor(ContextCompat.getColor(mContext, R.color.White));
 
