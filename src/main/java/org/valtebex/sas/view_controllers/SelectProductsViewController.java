@@ -173,8 +173,8 @@ public class SelectProductsViewController extends AppCompatActivity {
                         AllProductsFragment.getActivityInstance().setItems(newText);
                     }
 
-                    // From page 0 the pager first moves to page 1 and then filters. The check at
-                    // 157 already ran on page 0, so filtering happens only once, and the label
+                    // From page 0 the pager first moves to page 1 and then filters. The check
+                    // above already ran on page 0, so filtering happens only once, and the label
                     // check below then sees page 1.
                     if (viewPager.getCurrentItem() == 0) {
                         viewPager.setCurrentItem(1);
