@@ -109,7 +109,7 @@ public class AboutViewController extends AppCompatActivity {
         dateMethods = new DateMethods(this);
 
         // Action bar
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
 
         // Dark status bar icons on a white status bar
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){

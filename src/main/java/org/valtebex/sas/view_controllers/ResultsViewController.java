@@ -78,7 +78,7 @@ public class ResultsViewController extends AppCompatActivity {
     /*
     * Configuration
     * */
-    android.support.v7.app.ActionBar actionBar;
+    ActionBar actionBar;
     int screenSize;
 
     /*
