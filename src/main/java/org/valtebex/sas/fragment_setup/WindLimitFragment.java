@@ -133,8 +133,8 @@ public class WindLimitFragment extends Fragment {
 
         this.adapter = new ArrayAdapter(this.mContext, R.layout.wind_limit_fragment, R.id.text1, items) {
             public View getView(int position, View convertView, ViewGroup parent) {
-                LayoutInflater inflater = ((LayoutInflater) WindLimitFragment.this.mContext.getSystemService("layout_inflater"));
-                Item i = WindLimitFragment.this.items.get(position);
+                LayoutInflater inflater = ((LayoutInflater) mContext.getSystemService("layout_inflater"));
+                Item i = items.get(position);
                 int type = i.getType();
                 View rowView;
                 TextView textMainText;
@@ -173,16 +173,16 @@ public class WindLimitFragment extends Fragment {
                             // progress is (value - min) * 10. With min 0 and max 20 the bar has
                             // 200 steps, and progress 57 reads back as 5.7. The tenths are rounded
                             // to whole steps, so a value of 5.7 over a minimum of 0 starts at 57.
-                            seekbar.setMax((int) Math.round((WindLimitFragment.this.windSpeedLimit.getMaxValueG() - WindLimitFragment.this.windSpeedLimit.getMinValueG()) * 10));
-                            seekbar.setProgress((int) Math.round((WindLimitFragment.this.windSpeedLimit.getDefaultValueG() - WindLimitFragment.this.windSpeedLimit.getMinValueG()) * 10));
+                            seekbar.setMax((int) Math.round((windSpeedLimit.getMaxValueG() - windSpeedLimit.getMinValueG()) * 10));
+                            seekbar.setProgress((int) Math.round((windSpeedLimit.getDefaultValueG() - windSpeedLimit.getMinValueG()) * 10));
                             break;
                         case 1002:
-                            seekbar.setMax((int) Math.round((WindLimitFragment.this.windSpeedLimit.getMaxValueF() - WindLimitFragment.this.windSpeedLimit.getMinValueF()) * 10));
-                            seekbar.setProgress((int) Math.round((WindLimitFragment.this.windSpeedLimit.getDefaultValueF() - WindLimitFragment.this.windSpeedLimit.getMinValueF()) * 10));
+                            seekbar.setMax((int) Math.round((windSpeedLimit.getMaxValueF() - windSpeedLimit.getMinValueF()) * 10));
+                            seekbar.setProgress((int) Math.round((windSpeedLimit.getDefaultValueF() - windSpeedLimit.getMinValueF()) * 10));
                             break;
                         case 1003:
-                            seekbar.setMax((int) Math.round((WindLimitFragment.this.windSpeedLimit.getMaxValueB() - WindLimitFragment.this.windSpeedLimit.getMinValueB()) * 10));
-                            seekbar.setProgress((int) Math.round((WindLimitFragment.this.windSpeedLimit.getDefaultValueB() - WindLimitFragment.this.windSpeedLimit.getMinValueB()) * 10));
+                            seekbar.setMax((int) Math.round((windSpeedLimit.getMaxValueB() - windSpeedLimit.getMinValueB()) * 10));
+                            seekbar.setProgress((int) Math.round((windSpeedLimit.getDefaultValueB() - windSpeedLimit.getMinValueB()) * 10));
                             break;
                     }
 
@@ -190,7 +190,7 @@ public class WindLimitFragment extends Fragment {
                         int progressChanged = 0;
 
                         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                            this.progressChanged = progress;
+                            progressChanged = progress;
                             DecimalFormat decimalFormat = new DecimalFormat("#.#");
 
                             switch (listItemWeatherLimits.getTag()) {
@@ -201,37 +201,37 @@ public class WindLimitFragment extends Fragment {
                                     // follow, so the bands never overlap. With minSpace 2 and G
                                     // set to 5, minF and minB become 7, and a fair value of 6
                                     // becomes 7.
-                                    WindLimitFragment.this.windSpeedLimit.setDefaultValueG(WindLimitFragment.this.windSpeedLimit.getMinValueG() + ((double) this.progressChanged / 10.0D));
-                                    WindLimitFragment.this.windSpeedLimit.setMinValueF(WindLimitFragment.this.windSpeedLimit.getMinSpace() + WindLimitFragment.this.windSpeedLimit.getDefaultValueG());
-                                    WindLimitFragment.this.windSpeedLimit.setMinValueB(WindLimitFragment.this.windSpeedLimit.getMinSpace() + WindLimitFragment.this.windSpeedLimit.getDefaultValueG());
-                                    if (WindLimitFragment.this.windSpeedLimit.getMinValueF() > WindLimitFragment.this.windSpeedLimit.getDefaultValueF()) {
-                                        WindLimitFragment.this.windSpeedLimit.setDefaultValueF(WindLimitFragment.this.windSpeedLimit.getMinValueF());
-                                        WindLimitFragment.this.windSpeedLimit.setMinValueB(WindLimitFragment.this.windSpeedLimit.getDefaultValueF());
-                                        WindLimitFragment.this.windSpeedLimit.setDefaultValueB(WindLimitFragment.this.windSpeedLimit.getDefaultValueF());
+                                    windSpeedLimit.setDefaultValueG(windSpeedLimit.getMinValueG() + ((double) progressChanged / 10.0D));
+                                    windSpeedLimit.setMinValueF(windSpeedLimit.getMinSpace() + windSpeedLimit.getDefaultValueG());
+                                    windSpeedLimit.setMinValueB(windSpeedLimit.getMinSpace() + windSpeedLimit.getDefaultValueG());
+                                    if (windSpeedLimit.getMinValueF() > windSpeedLimit.getDefaultValueF()) {
+                                        windSpeedLimit.setDefaultValueF(windSpeedLimit.getMinValueF());
+                                        windSpeedLimit.setMinValueB(windSpeedLimit.getDefaultValueF());
+                                        windSpeedLimit.setDefaultValueB(windSpeedLimit.getDefaultValueF());
                                     }
 
-                                    textMainText1.setText("< " + decimalFormat.format(WindLimitFragment.this.windSpeedLimit.getDefaultValueG()) + " " + WindLimitFragment.this.appDelegate.getSpeedUnit());
+                                    textMainText1.setText("< " + decimalFormat.format(windSpeedLimit.getDefaultValueG()) + " " + appDelegate.getSpeedUnit());
                                     break;
                                 case 1002:
                                     // The fair value is measured from minValueF, and the bad band
                                     // always starts where fair ends. If fair comes within minSpace
                                     // of G, G is pulled down. With minF 7, progress 15 and
                                     // minSpace 2, F is 8.5, B is 8.5 and a G of 7 drops to 6.5.
-                                    WindLimitFragment.this.windSpeedLimit.setDefaultValueF(WindLimitFragment.this.windSpeedLimit.getMinValueF() + ((double) this.progressChanged / 10.0D));
-                                    WindLimitFragment.this.windSpeedLimit.setMinValueB(WindLimitFragment.this.windSpeedLimit.getMinValueF());
-                                    WindLimitFragment.this.windSpeedLimit.setDefaultValueB(WindLimitFragment.this.windSpeedLimit.getDefaultValueF());
-                                    if (WindLimitFragment.this.windSpeedLimit.getDefaultValueF() - WindLimitFragment.this.windSpeedLimit.getMinSpace() <= WindLimitFragment.this.windSpeedLimit.getDefaultValueG()) {
-                                        WindLimitFragment.this.windSpeedLimit.setDefaultValueG(WindLimitFragment.this.windSpeedLimit.getDefaultValueF() - WindLimitFragment.this.windSpeedLimit.getMinSpace());
+                                    windSpeedLimit.setDefaultValueF(windSpeedLimit.getMinValueF() + ((double) progressChanged / 10.0D));
+                                    windSpeedLimit.setMinValueB(windSpeedLimit.getMinValueF());
+                                    windSpeedLimit.setDefaultValueB(windSpeedLimit.getDefaultValueF());
+                                    if (windSpeedLimit.getDefaultValueF() - windSpeedLimit.getMinSpace() <= windSpeedLimit.getDefaultValueG()) {
+                                        windSpeedLimit.setDefaultValueG(windSpeedLimit.getDefaultValueF() - windSpeedLimit.getMinSpace());
                                     }
 
-                                    textMainText1.setText(decimalFormat.format(WindLimitFragment.this.windSpeedLimit.getDefaultValueG()) + " " + WindLimitFragment.this.mContext.getString(R.string.to) + " " + decimalFormat.format(WindLimitFragment.this.windSpeedLimit.getDefaultValueF()) + " " + WindLimitFragment.this.appDelegate.getSpeedUnit());
+                                    textMainText1.setText(decimalFormat.format(windSpeedLimit.getDefaultValueG()) + " " + mContext.getString(R.string.to) + " " + decimalFormat.format(windSpeedLimit.getDefaultValueF()) + " " + appDelegate.getSpeedUnit());
                                     break;
                                 case 1003:
-                                    WindLimitFragment.this.windSpeedLimit.setDefaultValueB(WindLimitFragment.this.windSpeedLimit.getMinValueB() + ((double) this.progressChanged / 10.0D));
+                                    windSpeedLimit.setDefaultValueB(windSpeedLimit.getMinValueB() + ((double) progressChanged / 10.0D));
                                     // Bad and fair share one boundary, so moving the bad slider
                                     // also moves the upper end of the fair range.
-                                    WindLimitFragment.this.windSpeedLimit.setDefaultValueF(WindLimitFragment.this.windSpeedLimit.getDefaultValueB());
-                                    textMainText1.setText("> " + decimalFormat.format(WindLimitFragment.this.windSpeedLimit.getDefaultValueB()) + " " + WindLimitFragment.this.appDelegate.getSpeedUnit());
+                                    windSpeedLimit.setDefaultValueF(windSpeedLimit.getDefaultValueB());
+                                    textMainText1.setText("> " + decimalFormat.format(windSpeedLimit.getDefaultValueB()) + " " + appDelegate.getSpeedUnit());
                             }
 
                         }
@@ -244,24 +244,24 @@ public class WindLimitFragment extends Fragment {
                             // changed, so the list is rebuilt here. Rebuilding only when the drag
                             // ends keeps the row being dragged from being replaced in the middle
                             // of the gesture.
-                            WindLimitFragment.this.adapter.notifyDataSetChanged();
+                            adapter.notifyDataSetChanged();
                         }
                     });
                     GradientDrawable shape = new GradientDrawable();
                     // 0 is GradientDrawable.RECTANGLE.
                     shape.setShape(0);
-                    shape.setCornerRadius((float) WindLimitFragment.this.conversionMethods.convertDiptoPixel(12).intValue());
+                    shape.setCornerRadius((float) conversionMethods.convertDiptoPixel(12).intValue());
                     // The band color is picked by comparing the label with the localized good,
                     // fair and bad strings, so the label and the color must come from the same
                     // resources.
-                    if (listItemWeatherLimits.getSecondText().equals(WindLimitFragment.this.mContext.getString(R.string.good))) {
-                        shape.setColor(WindLimitFragment.this.mContext.getResources().getColor(R.color.weatherLimitsGood));
-                    } else if (listItemWeatherLimits.getSecondText().equals(WindLimitFragment.this.mContext.getString(R.string.fair))) {
-                        shape.setColor(WindLimitFragment.this.mContext.getResources().getColor(R.color.weatherLimitsFair));
-                    } else if (listItemWeatherLimits.getSecondText().equals(WindLimitFragment.this.mContext.getString(R.string.bad))) {
-                        shape.setColor(WindLimitFragment.this.mContext.getResources().getColor(R.color.weatherLimitsBad));
+                    if (listItemWeatherLimits.getSecondText().equals(mContext.getString(R.string.good))) {
+                        shape.setColor(mContext.getResources().getColor(R.color.weatherLimitsGood));
+                    } else if (listItemWeatherLimits.getSecondText().equals(mContext.getString(R.string.fair))) {
+                        shape.setColor(mContext.getResources().getColor(R.color.weatherLimitsFair));
+                    } else if (listItemWeatherLimits.getSecondText().equals(mContext.getString(R.string.bad))) {
+                        shape.setColor(mContext.getResources().getColor(R.color.weatherLimitsBad));
                     } else {
-                        shape.setColor(WindLimitFragment.this.mContext.getResources().getColor(R.color.grey_500));
+                        shape.setColor(mContext.getResources().getColor(R.color.grey_500));
                     }
 
                     rightView.setBackground(shape);
@@ -269,19 +269,19 @@ public class WindLimitFragment extends Fragment {
 
                     switch (listItemWeatherLimits.getTag()) {
                         case 1001:
-                            textMainText1.setText("< " + decimalFormat1.format(WindLimitFragment.this.windSpeedLimit.getDefaultValueG()) + " " + WindLimitFragment.this.appDelegate.getSpeedUnit());
+                            textMainText1.setText("< " + decimalFormat1.format(windSpeedLimit.getDefaultValueG()) + " " + appDelegate.getSpeedUnit());
                             break;
                         case 1002:
-                            textMainText1.setText(decimalFormat1.format(WindLimitFragment.this.windSpeedLimit.getDefaultValueG()) + " " + WindLimitFragment.this.mContext.getString(R.string.to) + " " + decimalFormat1.format(WindLimitFragment.this.windSpeedLimit.getDefaultValueF()) + " " + WindLimitFragment.this.appDelegate.getSpeedUnit());
+                            textMainText1.setText(decimalFormat1.format(windSpeedLimit.getDefaultValueG()) + " " + mContext.getString(R.string.to) + " " + decimalFormat1.format(windSpeedLimit.getDefaultValueF()) + " " + appDelegate.getSpeedUnit());
                             break;
                         case 1003:
-                            textMainText1.setText("> " + decimalFormat1.format(WindLimitFragment.this.windSpeedLimit.getDefaultValueB()) + " " + WindLimitFragment.this.appDelegate.getSpeedUnit());
+                            textMainText1.setText("> " + decimalFormat1.format(windSpeedLimit.getDefaultValueB()) + " " + appDelegate.getSpeedUnit());
                     }
 
                     rightViewText.setText(listItemWeatherLimits.getSecondText());
                     // This copies the working limit onto the instance registered in onCreateView,
                     // which is the fragment that created a view most recently.
-                    WindLimitFragment.getActivityInstance().setWindSpeedLimit(WindLimitFragment.this.getWindSpeedLimit());
+                    WindLimitFragment.getActivityInstance().setWindSpeedLimit(getWindSpeedLimit());
                 }
 
                 return rowView;
@@ -290,12 +290,12 @@ public class WindLimitFragment extends Fragment {
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Item i = WindLimitFragment.this.items.get(position);
+                Item i = items.get(position);
                 int type = i.getType();
                 // Only the reset button reacts to a tap. It replaces the working limit and
                 // rebuilds the list.
                 if (type == R.integer.list_item_select_products) {
-                    WindLimitFragment.this.resetToDefaut();
+                    resetToDefaut();
                 }
             }
         });
