@@ -133,7 +133,7 @@ public class WindLimitFragment extends Fragment {
 
         this.adapter = new ArrayAdapter(this.mContext, R.layout.wind_limit_fragment, R.id.text1, items) {
             public View getView(int position, View convertView, ViewGroup parent) {
-                LayoutInflater inflater = ((LayoutInflater) mContext.getSystemService("layout_inflater"));
+                LayoutInflater inflater = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
                 Item i = items.get(position);
                 int type = i.getType();
                 View rowView;
@@ -248,8 +248,7 @@ public class WindLimitFragment extends Fragment {
                         }
                     });
                     GradientDrawable shape = new GradientDrawable();
-                    // 0 is GradientDrawable.RECTANGLE.
-                    shape.setShape(0);
+                    shape.setShape(GradientDrawable.RECTANGLE);
                     shape.setCornerRadius((float) conversionMethods.convertDiptoPixel(12).intValue());
                     // The band color is picked by comparing the label with the localized good,
                     // fair and bad strings, so the label and the color must come from the same
