@@ -201,7 +201,7 @@ public class WindLimitFragment extends Fragment {
                                     // follow, so the bands never overlap. With minSpace 2 and G
                                     // set to 5, minF and minB become 7, and a fair value of 6
                                     // becomes 7.
-                                    windSpeedLimit.setDefaultValueG(windSpeedLimit.getMinValueG() + ((double) progressChanged / 10.0D));
+                                    windSpeedLimit.setDefaultValueG(windSpeedLimit.getMinValueG() + (progressChanged / 10.0));
                                     windSpeedLimit.setMinValueF(windSpeedLimit.getMinSpace() + windSpeedLimit.getDefaultValueG());
                                     windSpeedLimit.setMinValueB(windSpeedLimit.getMinSpace() + windSpeedLimit.getDefaultValueG());
                                     if (windSpeedLimit.getMinValueF() > windSpeedLimit.getDefaultValueF()) {
@@ -217,7 +217,7 @@ public class WindLimitFragment extends Fragment {
                                     // always starts where fair ends. If fair comes within minSpace
                                     // of G, G is pulled down. With minF 7, progress 15 and
                                     // minSpace 2, F is 8.5, B is 8.5 and a G of 7 drops to 6.5.
-                                    windSpeedLimit.setDefaultValueF(windSpeedLimit.getMinValueF() + ((double) progressChanged / 10.0D));
+                                    windSpeedLimit.setDefaultValueF(windSpeedLimit.getMinValueF() + (progressChanged / 10.0));
                                     windSpeedLimit.setMinValueB(windSpeedLimit.getMinValueF());
                                     windSpeedLimit.setDefaultValueB(windSpeedLimit.getDefaultValueF());
                                     if (windSpeedLimit.getDefaultValueF() - windSpeedLimit.getMinSpace() <= windSpeedLimit.getDefaultValueG()) {
@@ -227,7 +227,7 @@ public class WindLimitFragment extends Fragment {
                                     textMainText1.setText(decimalFormat.format(windSpeedLimit.getDefaultValueG()) + " " + mContext.getString(R.string.to) + " " + decimalFormat.format(windSpeedLimit.getDefaultValueF()) + " " + appDelegate.getSpeedUnit());
                                     break;
                                 case 1003:
-                                    windSpeedLimit.setDefaultValueB(windSpeedLimit.getMinValueB() + ((double) progressChanged / 10.0D));
+                                    windSpeedLimit.setDefaultValueB(windSpeedLimit.getMinValueB() + (progressChanged / 10.0));
                                     // Bad and fair share one boundary, so moving the bad slider
                                     // also moves the upper end of the fair range.
                                     windSpeedLimit.setDefaultValueF(windSpeedLimit.getDefaultValueB());
@@ -249,7 +249,7 @@ public class WindLimitFragment extends Fragment {
                     });
                     GradientDrawable shape = new GradientDrawable();
                     shape.setShape(GradientDrawable.RECTANGLE);
-                    shape.setCornerRadius((float) conversionMethods.convertDiptoPixel(12).intValue());
+                    shape.setCornerRadius(conversionMethods.convertDiptoPixel(12).intValue());
                     // The band color is picked by comparing the label with the localized good,
                     // fair and bad strings, so the label and the color must come from the same
                     // resources.
