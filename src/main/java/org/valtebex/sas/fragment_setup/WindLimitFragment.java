@@ -162,7 +162,7 @@ public class WindLimitFragment extends Fragment {
                 } else {
                     final ListItemWeatherLimits listItemWeatherLimits = (ListItemWeatherLimits) i.getItem();
                     rowView = inflater.inflate(R.layout.list_item_weather_limits, null);
-                    final TextView textMainText1 = (TextView) rowView.findViewById(R.id.main_text);
+                    final TextView rangeText = (TextView) rowView.findViewById(R.id.main_text);
                     TextView rightViewText = (TextView) rowView.findViewById(R.id.rightViewText);
                     View rightView = rowView.findViewById(R.id.rightView);
                     SeekBar seekbar = (SeekBar) rowView.findViewById(R.id.seekBar);
@@ -210,7 +210,7 @@ public class WindLimitFragment extends Fragment {
                                         windSpeedLimit.setDefaultValueB(windSpeedLimit.getDefaultValueF());
                                     }
 
-                                    textMainText1.setText("< " + decimalFormat.format(windSpeedLimit.getDefaultValueG()) + " " + appDelegate.getSpeedUnit());
+                                    rangeText.setText("< " + decimalFormat.format(windSpeedLimit.getDefaultValueG()) + " " + appDelegate.getSpeedUnit());
                                     break;
                                 case 1002:
                                     // The fair value is measured from minValueF, and the bad band
@@ -224,14 +224,14 @@ public class WindLimitFragment extends Fragment {
                                         windSpeedLimit.setDefaultValueG(windSpeedLimit.getDefaultValueF() - windSpeedLimit.getMinSpace());
                                     }
 
-                                    textMainText1.setText(decimalFormat.format(windSpeedLimit.getDefaultValueG()) + " " + mContext.getString(R.string.to) + " " + decimalFormat.format(windSpeedLimit.getDefaultValueF()) + " " + appDelegate.getSpeedUnit());
+                                    rangeText.setText(decimalFormat.format(windSpeedLimit.getDefaultValueG()) + " " + mContext.getString(R.string.to) + " " + decimalFormat.format(windSpeedLimit.getDefaultValueF()) + " " + appDelegate.getSpeedUnit());
                                     break;
                                 case 1003:
                                     windSpeedLimit.setDefaultValueB(windSpeedLimit.getMinValueB() + (progressChanged / 10.0));
                                     // Bad and fair share one boundary, so moving the bad slider
                                     // also moves the upper end of the fair range.
                                     windSpeedLimit.setDefaultValueF(windSpeedLimit.getDefaultValueB());
-                                    textMainText1.setText("> " + decimalFormat.format(windSpeedLimit.getDefaultValueB()) + " " + appDelegate.getSpeedUnit());
+                                    rangeText.setText("> " + decimalFormat.format(windSpeedLimit.getDefaultValueB()) + " " + appDelegate.getSpeedUnit());
                             }
 
                         }
@@ -264,17 +264,16 @@ public class WindLimitFragment extends Fragment {
                     }
 
                     rightView.setBackground(shape);
-                    DecimalFormat decimalFormat1 = new DecimalFormat("#.#");
 
                     switch (listItemWeatherLimits.getTag()) {
                         case 1001:
-                            textMainText1.setText("< " + decimalFormat1.format(windSpeedLimit.getDefaultValueG()) + " " + appDelegate.getSpeedUnit());
+                            rangeText.setText("< " + decimalFormat.format(windSpeedLimit.getDefaultValueG()) + " " + appDelegate.getSpeedUnit());
                             break;
                         case 1002:
-                            textMainText1.setText(decimalFormat1.format(windSpeedLimit.getDefaultValueG()) + " " + mContext.getString(R.string.to) + " " + decimalFormat1.format(windSpeedLimit.getDefaultValueF()) + " " + appDelegate.getSpeedUnit());
+                            rangeText.setText(decimalFormat.format(windSpeedLimit.getDefaultValueG()) + " " + mContext.getString(R.string.to) + " " + decimalFormat.format(windSpeedLimit.getDefaultValueF()) + " " + appDelegate.getSpeedUnit());
                             break;
                         case 1003:
-                            textMainText1.setText("> " + decimalFormat1.format(windSpeedLimit.getDefaultValueB()) + " " + appDelegate.getSpeedUnit());
+                            rangeText.setText("> " + decimalFormat.format(windSpeedLimit.getDefaultValueB()) + " " + appDelegate.getSpeedUnit());
                     }
 
                     rightViewText.setText(listItemWeatherLimits.getSecondText());
