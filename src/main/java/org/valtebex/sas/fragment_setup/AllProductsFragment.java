@@ -166,7 +166,7 @@ public class AllProductsFragment extends Fragment {
                         TextView text3 = (TextView) lv.findViewById(R.id.text3);
                         TextView text4 = (TextView) lv.findViewById(R.id.text4);
                         TextView text5 = (TextView) lv.findViewById(R.id.text5);
-                        View rightView = (View) lv.findViewById(R.id.rightView);
+                        View rightView = lv.findViewById(R.id.rightView);
                         TextView rightViewText = (TextView) lv.findViewById(R.id.rightViewText);
 
                         ImageView imgLayoutDisclosure = (ImageView) lv.findViewById(R.id.disclosure_indicator);

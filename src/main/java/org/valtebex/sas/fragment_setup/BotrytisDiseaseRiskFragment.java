@@ -252,7 +252,7 @@ public class BotrytisDiseaseRiskFragment extends Fragment
                     TextView mainText = (TextView) v.findViewById(R.id.main_text);
                     mainText.setText(itemDiseaseRisk.getFirstText());
 
-                    View rightView = (View) v.findViewById(R.id.rightView);
+                    View rightView = v.findViewById(R.id.rightView);
 
                     GradientDrawable shape = new GradientDrawable();
                     shape.setShape(GradientDrawable.RECTANGLE);

@@ -174,7 +174,7 @@ public class HumidityLimitFragment extends Fragment {
                         row = inflater.inflate (R.layout.list_item_weather_limits, null);
                         final TextView mainText = (TextView) row.findViewById (R.id.main_text);
                         final TextView rightText = (TextView) row.findViewById (R.id.rightViewText);
-                        final View rightView = (View) row.findViewById (R.id.rightView);
+                        final View rightView = row.findViewById (R.id.rightView);
                         final SeekBar seekBar = (SeekBar) row.findViewById (R.id.seekBar);
 
                         switch (listItemWeatherLimits.getTag ( )) {

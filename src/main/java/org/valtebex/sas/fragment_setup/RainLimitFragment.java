@@ -182,7 +182,7 @@ public class RainLimitFragment extends Fragment {
                                 .findViewById(R.id.main_text);
                         TextView txtTitle2 = (TextView) view
                                 .findViewById(R.id.rightViewText);
-                        View view2 = (View) view
+                        View view2 = view
                                 .findViewById(R.id.rightView);
 
 

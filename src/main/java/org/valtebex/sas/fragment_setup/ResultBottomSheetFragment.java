@@ -376,7 +376,7 @@ public class ResultBottomSheetFragment extends BottomSheetDialogFragment {
                         TextView fourthText = (TextView) view.findViewById(R.id.text4);
                         Button fifthText = (Button) view.findViewById(R.id.text5);
                         TextView sixthText = (TextView) view.findViewById(R.id.text6);
-                        View indicatorField = (View) view.findViewById(R.id.indicatorField);
+                        View indicatorField = view.findViewById(R.id.indicatorField);
 
                         // The third text opens disease risk index 0 and the fifth text opens index
                         // 1. In the summary branches these texts hold the anthracnose and botrytis
