@@ -182,7 +182,7 @@ public class RainLimitFragment extends Fragment {
                                 .findViewById(R.id.main_text);
                         TextView txtTitle2 = (TextView) view
                                 .findViewById(R.id.rightViewText);
-                        View view2 = view
+                        View rightView = view
                                 .findViewById(R.id.rightView);
 
 
@@ -303,7 +303,7 @@ public class RainLimitFragment extends Fragment {
                         else
                             drawable.setColor(mContext.getResources().getColor(R.color.grey_500));
 
-                        view2.setBackground(drawable);
+                        rightView.setBackground(drawable);
 
                         DecimalFormat df = new DecimalFormat("#.#");
 
