@@ -57,13 +57,13 @@ public class GetCommodities extends AsyncTask<String, Void, String> {
      * place.
      */
     @Override
-    protected void onPostExecute(String jsonObject) {
+    protected void onPostExecute(String response) {
 
-        if(jsonObject != null) {
+        if(response != null) {
 
             try {
 
-                JSONObject rootObject = new JSONObject(jsonObject);
+                JSONObject rootObject = new JSONObject(response);
                 JSONArray dataArray = rootObject.getJSONArray("data");
 
                 if(dataArray != null) {

@@ -55,13 +55,13 @@ public class GetDiseases extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String jsonObject) {
+    protected void onPostExecute(String response) {
 
-        if(jsonObject != null) {
+        if(response != null) {
 
             try {
 
-                JSONObject rootObject = new JSONObject(jsonObject);
+                JSONObject rootObject = new JSONObject(response);
 
                 JSONArray diseaseArray = rootObject.getJSONArray("data");
 

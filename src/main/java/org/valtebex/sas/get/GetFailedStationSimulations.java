@@ -108,13 +108,13 @@ public class GetFailedStationSimulations extends AsyncTask<String, Void, String>
     }
 
     @Override
-    protected void onPostExecute(String jsonObject) {
+    protected void onPostExecute(String response) {
 
-        if (jsonObject != null) {
+        if (response != null) {
 
             try {
 
-                JSONObject rootObject = new JSONObject(jsonObject);
+                JSONObject rootObject = new JSONObject(response);
 
                 JSONObject dataObject = rootObject.getJSONObject("data");
 

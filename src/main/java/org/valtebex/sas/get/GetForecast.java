@@ -62,16 +62,16 @@ public class GetForecast extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String jsonObject) {
+    protected void onPostExecute(String response) {
 
         // Runs on the UI thread. A missing required key anywhere throws and triggers both failure
         // callbacks. Anything stored before the throw, such as current weather or the hourly list,
         // stays in AppDelegate.
-        if (jsonObject != null) {
+        if (response != null) {
 
             try {
 
-                JSONObject rootObject = new JSONObject(jsonObject);
+                JSONObject rootObject = new JSONObject(response);
 
                 if (rootObject.getJSONObject("data") != null) {
 

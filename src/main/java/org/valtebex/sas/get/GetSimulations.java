@@ -103,11 +103,11 @@ public class GetSimulations extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String stringStation) {
+    protected void onPostExecute(String response) {
         // A null body is treated as a failed request, the same as a parse error.
-        if(stringStation != null){
+        if(response != null){
             try {
-                JSONObject jsonRootObject = new JSONObject(stringStation);
+                JSONObject jsonRootObject = new JSONObject(response);
                 JSONObject jsonDataObject = jsonRootObject.getJSONObject("data");
 
                 // A missing "data" object throws and takes the failure path. A missing or null

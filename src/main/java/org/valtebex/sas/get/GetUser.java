@@ -71,10 +71,10 @@ public class GetUser extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String stringStation) {
-        if(stringStation != null){
+    protected void onPostExecute(String response) {
+        if(response != null){
             try {
-                JSONObject jsonRootObject = new JSONObject(stringStation);
+                JSONObject jsonRootObject = new JSONObject(response);
                 JSONObject jsonDataObject = null;
 
                 if( jsonRootObject.has("data") ) jsonDataObject = jsonRootObject.getJSONObject("data");
