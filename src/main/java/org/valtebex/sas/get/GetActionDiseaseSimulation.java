@@ -10,7 +10,7 @@ import org.valtebex.sas.util.DateMethods;
 
 public class GetActionDiseaseSimulation {
 
-    AppDelegate appDelegate = org.valtebex.sas.util.AppDelegate.getInstance();
+    AppDelegate appDelegate = AppDelegate.getInstance();
 
     Context mContext;
 

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class GetCommodities extends AsyncTask<String, Void, String> {
 
-    AppDelegate appDelegate = org.valtebex.sas.util.AppDelegate.getInstance();
+    AppDelegate appDelegate = AppDelegate.getInstance();
 
     Context mContext;
 

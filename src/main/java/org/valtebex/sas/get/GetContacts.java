@@ -9,7 +9,7 @@ import org.valtebex.sas.util.AppDelegate;
 
 public class GetContacts {
 
-    AppDelegate appDelegate = org.valtebex.sas.util.AppDelegate.getInstance();
+    AppDelegate appDelegate = AppDelegate.getInstance();
 
     Context mContext;
 

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class GetDiseases extends AsyncTask<String, Void, String> {
 
-    AppDelegate appDelegate = org.valtebex.sas.util.AppDelegate.getInstance();
+    AppDelegate appDelegate = AppDelegate.getInstance();
 
     Context mContext;
 

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class GetForecast extends AsyncTask<String, Void, String> {
 
-    AppDelegate appDelegate = org.valtebex.sas.util.AppDelegate.getInstance();
+    AppDelegate appDelegate = AppDelegate.getInstance();
 
     Context mContext;
 
@@ -180,7 +180,7 @@ public class GetForecast extends AsyncTask<String, Void, String> {
 
                                     JSONObject dailyForecastObjectArray = dailyArray.getJSONObject(i);
 
-                                    org.valtebex.sas.model.Forecast forecast = new Forecast();
+                                    Forecast forecast = new Forecast();
                                     forecast.setDate(descriptionMethods.timeStampToDate(dailyForecastObjectArray.getLong("time") * 1000L));
                                     forecast.setTempMax(dailyForecastObjectArray.getDouble("temperatureMax"));
                                     forecast.setTempMin(dailyForecastObjectArray.getDouble("temperatureMin"));
