@@ -363,15 +363,15 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
                         break;
 
                     case R.integer.list_item_disease:
-                        View listSectionDiseaseView = null;
+                        View listItemDiseaseView = null;
                         ListItemDisease listItemDisease = (ListItemDisease) item.getItem();
-                        listSectionDiseaseView = inflater.inflate(R.layout.list_item_disease, null);
-                        TextView dTextView = (TextView)listSectionDiseaseView.findViewById(R.id.main_text);
-                        TextView dTextView1 = (TextView)listSectionDiseaseView.findViewById(R.id.second_text);
-                        ImageView imageView = (ImageView)listSectionDiseaseView.findViewById(R.id.imageView);
-                        ImageView imageView2 = (ImageView)listSectionDiseaseView.findViewById(R.id.image);
-                        View rightView = listSectionDiseaseView.findViewById(R.id.rightView);
-                        TextView rightViewText = (TextView)listSectionDiseaseView.findViewById(R.id.rightViewText);
+                        listItemDiseaseView = inflater.inflate(R.layout.list_item_disease, null);
+                        TextView mainTextView = (TextView)listItemDiseaseView.findViewById(R.id.main_text);
+                        TextView secondTextView = (TextView)listItemDiseaseView.findViewById(R.id.second_text);
+                        ImageView imageView = (ImageView)listItemDiseaseView.findViewById(R.id.imageView);
+                        ImageView imageView2 = (ImageView)listItemDiseaseView.findViewById(R.id.image);
+                        View rightView = listItemDiseaseView.findViewById(R.id.rightView);
+                        TextView rightViewText = (TextView)listItemDiseaseView.findViewById(R.id.rightViewText);
 
                         GradientDrawable shape = new GradientDrawable();
                         shape.setShape(GradientDrawable.RECTANGLE);
@@ -412,23 +412,23 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
                                 break;
                             }
                         }
-                        dTextView.setText(listItemDisease.getMainText());
-                        dTextView1.setText(listItemDisease.getSecondaryText());
+                        mainTextView.setText(listItemDisease.getMainText());
+                        secondTextView.setText(listItemDisease.getSecondaryText());
                         imageView.setImageResource(listItemDisease.getImage());
-                        listSectionDiseaseView.setClickable(listItemDisease.getHideTapEffect());
-                        view = listSectionDiseaseView;
+                        listItemDiseaseView.setClickable(listItemDisease.getHideTapEffect());
+                        view = listItemDiseaseView;
                         break;
 
                     case R.integer.list_section_disease:
-                        View listSectionDiseaseView_1 = null;
-                        ListSectionDisease listItemDisease_1 = (ListSectionDisease)item.getItem();
-                        listSectionDiseaseView_1 = inflater.inflate(R.layout.list_section_disease, null);
-                        TextView dTextView_1 = (TextView)listSectionDiseaseView_1.findViewById(R.id.main_text);
-                        TextView dTextView1_1 = (TextView)listSectionDiseaseView_1.findViewById(R.id.second_text);
-                        dTextView_1.setText(listItemDisease_1.getMainText());
-                        dTextView1_1.setText(listItemDisease_1.getSecondaryText());
-                        listSectionDiseaseView_1.setClickable(listItemDisease_1.getHideTapEffect());
-                        view = listSectionDiseaseView_1;
+                        View listSectionDiseaseView = null;
+                        ListSectionDisease listSectionDisease = (ListSectionDisease)item.getItem();
+                        listSectionDiseaseView = inflater.inflate(R.layout.list_section_disease, null);
+                        TextView sectionMainTextView = (TextView)listSectionDiseaseView.findViewById(R.id.main_text);
+                        TextView sectionSecondTextView = (TextView)listSectionDiseaseView.findViewById(R.id.second_text);
+                        sectionMainTextView.setText(listSectionDisease.getMainText());
+                        sectionSecondTextView.setText(listSectionDisease.getSecondaryText());
+                        listSectionDiseaseView.setClickable(listSectionDisease.getHideTapEffect());
+                        view = listSectionDiseaseView;
                         break;
 
                     case R.integer.list_item_blank:
@@ -443,18 +443,18 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
                         View loadingListItemView;
                         ListItemLoading listItemLoading = (ListItemLoading)item.getItem();
                         loadingListItemView = inflater.inflate(R.layout.list_item_loading, null);
-                        TextView dproduction_record = (TextView)loadingListItemView.findViewById(R.id.text1);
-                        dproduction_record.setText(listItemLoading.getFirstText());
+                        TextView loadingTextView = (TextView)loadingListItemView.findViewById(R.id.text1);
+                        loadingTextView.setText(listItemLoading.getFirstText());
                         loadingListItemView.setClickable(listItemLoading.getHideTapEffect());
                         view = loadingListItemView;
                         break;
 
                     case R.integer.list_item_loading_small:
-                        View loadingListItemView_1;
+                        View loadingSmallListItemView;
                         ListItemLoadingSmall listItemLoadingSmall = (ListItemLoadingSmall)item.getItem();
-                        loadingListItemView_1 = inflater.inflate(R.layout.list_item_loading_small, null);
-                        loadingListItemView_1.setClickable(listItemLoadingSmall.getHideTapEffect());
-                        view = loadingListItemView_1;
+                        loadingSmallListItemView = inflater.inflate(R.layout.list_item_loading_small, null);
+                        loadingSmallListItemView.setClickable(listItemLoadingSmall.getHideTapEffect());
+                        view = loadingSmallListItemView;
                         break;
 
                     default:
