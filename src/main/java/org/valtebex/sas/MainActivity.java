@@ -743,11 +743,11 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         }
     }
 
-    public void simulationsLoadFailed(Station station){
+    public void simulationsLoadFailed(Station failedStation){
         dataCount++;
 
         if (recoverFailedStationsCount == 0) {
-            failedStations.add(station);
+            failedStations.add(failedStation);
         }
 
         if (dataCount == appDelegate.getArrayStations().size() * appDelegate.getDiseases().size()) {
@@ -757,9 +757,9 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
             }
 
             for (int i = 0; i < appDelegate.getArrayStations().size(); i++){
-                Station station2 = appDelegate.getArrayStations().get(i);
-                for (int j = 0; j < station2.getDiseases().size(); j++){
-                    Disease disease = station2.getDiseases().get(j);
+                Station station = appDelegate.getArrayStations().get(i);
+                for (int j = 0; j < station.getDiseases().size(); j++){
+                    Disease disease = station.getDiseases().get(j);
                     if (disease.getSimulationActions() != null) {
                         if (disease.getSimulationActions().size() != 0) {
                             ActionDiseaseSimulation simulationAction = disease.getSimulationActions().get(0);
@@ -776,9 +776,9 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
                             }
                             if (lastSimulation != null) {
                                 if (disease.getName().equals(mContext.getString(R.string.anthracnose))) {
-                                    station2.setLatestAnthracnoseSimulation(lastSimulation);
+                                    station.setLatestAnthracnoseSimulation(lastSimulation);
                                 } else {
-                                    station2.setLatestBotrytisSimulation(lastSimulation);
+                                    station.setLatestBotrytisSimulation(lastSimulation);
                                 }
                             }
                         }
@@ -805,9 +805,9 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
             if (failedDataCount == failedStations.size() * appDelegate.getDiseases().size()) {
 
                 for (int i = 0; i < appDelegate.getArrayStations().size(); i++){
-                    Station station2 = appDelegate.getArrayStations().get(i);
-                    for (int j = 0; j < station2.getDiseases().size(); j++){
-                        Disease disease = station2.getDiseases().get(j);
+                    Station station = appDelegate.getArrayStations().get(i);
+                    for (int j = 0; j < station.getDiseases().size(); j++){
+                        Disease disease = station.getDiseases().get(j);
                         if (disease.getSimulationActions() != null) {
                             if (disease.getSimulationActions().size() != 0) {
                                 ActionDiseaseSimulation simulationAction = disease.getSimulationActions().get(0);
@@ -824,9 +824,9 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
                                 }
                                 if (lastSimulation != null) {
                                     if (disease.getName().equals(mContext.getString(R.string.anthracnose))) {
-                                        station2.setLatestAnthracnoseSimulation(lastSimulation);
+                                        station.setLatestAnthracnoseSimulation(lastSimulation);
                                     } else {
-                                        station2.setLatestBotrytisSimulation(lastSimulation);
+                                        station.setLatestBotrytisSimulation(lastSimulation);
                                     }
                                 }
                             }
