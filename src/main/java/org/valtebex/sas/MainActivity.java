@@ -1185,8 +1185,8 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(today);
         Integer minute = calendar.get(Calendar.MINUTE) - 5;
-        Integer newInt = (int) Math.ceil(minute.doubleValue() / interval.doubleValue());
-        Integer newMinute = newInt * interval + 5;
+        Integer intervalCount = (int) Math.ceil(minute.doubleValue() / interval.doubleValue());
+        Integer newMinute = intervalCount * interval + 5;
         if (calendar.get(Calendar.MINUTE) < newMinute) {
             calendar.set(Calendar.MINUTE, newMinute);
         } else {
@@ -1214,8 +1214,8 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(today);
         Integer minute = calendar.get(Calendar.MINUTE) - 5;
-        Integer newInt = (int) Math.floor(minute.doubleValue() / interval.doubleValue());
-        Integer newMinute = newInt * interval + 5;
+        Integer intervalCount = (int) Math.floor(minute.doubleValue() / interval.doubleValue());
+        Integer newMinute = intervalCount * interval + 5;
         calendar.set(Calendar.MINUTE, newMinute);
         calendar.set(Calendar.SECOND, 0);
         Date lastTimerWentOff = calendar.getTime();
