@@ -92,7 +92,7 @@ public class LocalServer {
         http.stop(0);
     }
 
-    /** Every request received, as "METHOD path?query" (the E18-E21 logs among them). */
+    /** Every request received, as "METHOD path?query" (the app's log requests among them). */
     public List<String> log() {
         return log;
     }
@@ -102,12 +102,12 @@ public class LocalServer {
         return users;
     }
 
-    /** Push-token device (E5) by user id. */
+    /** Push-token device by user id. */
     public Map<String, JSONObject> tokens() {
         return tokens;
     }
 
-    /** User ids subscribed to each field id (E13/E14). */
+    /** User ids subscribed to each field id. */
     public Map<String, Set<String>> subscriptions() {
         return subscriptions;
     }
@@ -279,7 +279,7 @@ public class LocalServer {
         return -1;
     }
 
-    /** The seed products with commodity and disease ids expanded to objects, as E10 sends them. */
+    /** The seed products with commodity and disease ids expanded to objects, as the products request returns them. */
     private JSONObject products() throws Exception {
         JSONArray out = new JSONArray(seed.getJSONArray("products").toString());
         JSONObject commodity = new JSONObject().put("_id", COMMODITY).put("id", COMMODITY).put("name", seed.getJSONObject("commodity").getString("name"));
@@ -381,7 +381,7 @@ public class LocalServer {
         return Math.pow(stations.getJSONObject(s).getDouble("lat") - Double.parseDouble(lat), 2) + Math.pow(stations.getJSONObject(s).getDouble("lon") - Double.parseDouble(lon), 2);
     }
 
-    /** E16: 48 hourly and 7 daily values from the current hour, in F, mph, humidity 0-1, rain probability 0-100. */
+    /** The forecast of /forecast/getDKS.php: 48 hourly and 7 daily values from the current hour, in F, mph, humidity 0-1, rain probability 0-100. */
     private JSONObject darkSky(int s) throws Exception {
         long now = System.currentTimeMillis() / 3600000;
         double[] w = weather(s, now);
@@ -401,7 +401,7 @@ public class LocalServer {
                 .put("hourly", new JSONObject().put("data", hourly)).put("daily", new JSONObject().put("data", daily)));
     }
 
-    /** E17: the same weather as NWS-style lists: n hourly and 7 daily values, humidity and rain probability in %. */
+    /** The forecast of /forecast/get.php: the same weather as NWS-style lists: n hourly and 7 daily values, humidity and rain probability in %. */
     private JSONObject nws(int s, int n) throws Exception {
         long now = System.currentTimeMillis() / 3600000;
         double[] w = weather(s, now);
