@@ -10,6 +10,7 @@ import org.json.JSONObject;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -130,7 +131,7 @@ public class LocalServer {
     private void handle(HttpExchange x) throws IOException {
         log.add(x.getRequestMethod() + " " + x.getRequestURI());
         Object out;
-        int status = 200;
+        int status = HttpURLConnection.HTTP_OK;
         try {
             Map<String, String> q = new HashMap<>();
             if (x.getRequestURI().getRawQuery() != null) {
@@ -142,11 +143,11 @@ public class LocalServer {
             String body = read(x.getRequestBody());
             String answer = answerFor(x.getRequestURI().getPath());
             out = answer != null ? (answer.isEmpty() ? null : answer) : route(x.getRequestURI().getPath(), q, new JSONObject(body.isEmpty() ? "{}" : body));
-            if (out == null) status = 404;
+            if (out == null) status = HttpURLConnection.HTTP_NOT_FOUND;
         } catch (Exception e) {
             e.printStackTrace();
             out = null;
-            status = 500;
+            status = HttpURLConnection.HTTP_INTERNAL_ERROR;
         }
         byte[] bytes = out == null ? new byte[0] : out.toString().getBytes(StandardCharsets.UTF_8);
         x.getResponseHeaders().set("Content-Type", "application/json");
