@@ -152,8 +152,8 @@ public class AllProductsFragment extends Fragment {
                     case R.integer.list_item_section:
                         ListItemSection lis = (ListItemSection) i.getItem();
                         lv = inflater.inflate(R.layout.list_item_section, null);
-                        TextView text2 = (TextView) lv.findViewById(R.id.text1);
-                        text2.setText(lis.getFirstText());
+                        TextView sectionText = (TextView) lv.findViewById(R.id.text1);
+                        sectionText.setText(lis.getFirstText());
                         // Same tap rule as the product rows below.
                         lv.setClickable(lis.getHideTapEffect());
                         break;
@@ -162,7 +162,7 @@ public class AllProductsFragment extends Fragment {
                         lv = inflater.inflate(R.layout.list_selected_product, null);
 
                         TextView text1 = (TextView) lv.findViewById(R.id.text1);
-                        TextView text2sp = (TextView) lv.findViewById(R.id.text2);
+                        TextView text2 = (TextView) lv.findViewById(R.id.text2);
                         TextView text3 = (TextView) lv.findViewById(R.id.text3);
                         TextView text4 = (TextView) lv.findViewById(R.id.text4);
                         TextView text5 = (TextView) lv.findViewById(R.id.text5);
@@ -209,9 +209,9 @@ public class AllProductsFragment extends Fragment {
                         text1.setText(lisp.getFirstText());
                         // The second line is shown only when it holds non-blank text.
                         if(!lisp.getSecondText().trim().isEmpty()){
-                            text2sp.setVisibility(View.VISIBLE);
+                            text2.setVisibility(View.VISIBLE);
                         }
-                        text2sp.setText(lisp.getSecondText());
+                        text2.setText(lisp.getSecondText());
                         text3.setText(lisp.getThirdText());
                         text4.setText(lisp.getFourthText());
                         text5.setText(lisp.getFifthText());
