@@ -22,7 +22,7 @@ public class ConversionMethods {
 		Double density = getDensity();
 		// Adding 0.5 before intValue() truncates rounds non-negative results to the nearest pixel,
 		// e.g. 3 dip at density 1.5 gives 4.5 + 0.5 = 5.0, so 5 px.
-		Double value = (double) (dip * density + 0.5);
+		Double value = dip * density + 0.5;
 		return value.intValue(); 
 	}
 	
@@ -30,7 +30,7 @@ public class ConversionMethods {
 		Double density = getDensity();
 		// Divides, then adds 0.5 before truncating, so the result rounds to the nearest dip, e.g.
 		// 15 px at density 1.5 gives 10 + 0.5 = 10.5, so 10.
-		Double value = (double) (pixels / density + 0.5);
+		Double value = pixels / density + 0.5;
 		return value.intValue();
 	}
 	
@@ -84,7 +84,7 @@ public class ConversionMethods {
 	}
 
 	public Double squaredMetersToHectare(Double v){
-		return v * (double) 0.0001;
+		return v * 0.0001;
 	}
 
 	public Float doubleToFloat(double value) { return (float) value; }

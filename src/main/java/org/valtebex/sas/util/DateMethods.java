@@ -219,7 +219,7 @@ public class DateMethods {
 			Disease disease = simulationList.get(i);
 			if(disease.getSimulations() != null) {
 				for(int j = 0; j < disease.getSimulations().size(); j++) {
-					DiseaseSimulation ds = (DiseaseSimulation) disease.getSimulations().get(j);
+					DiseaseSimulation ds = disease.getSimulations().get(j);
 					if(latestUpdate != null) {
 						if(ds.getDate().after(latestUpdate)) {
 							latestUpdate = ds.getDate();

@@ -33,7 +33,7 @@ public class LocationAndDistanceMethods {
 		Weather station = new Weather();
         LatLng pos = new LatLng(lat, lng);
         for (int i = 0; i < appDelegate.getWeathers().size(); i++) {
-        	station = (Weather) appDelegate.getWeathers().get(i);
+        	station = appDelegate.getWeathers().get(i);
     		LatLng stationLocation = new LatLng(station.getLatitude(),station.getLongitude());
     		Double distanceMeters = distFrom(pos.latitude, pos.longitude, stationLocation.latitude, stationLocation.longitude);
     		// distFrom returns meters, so 1609.344 m becomes 1.609344 km and then 1 mile.
