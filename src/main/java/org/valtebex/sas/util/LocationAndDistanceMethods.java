@@ -54,10 +54,10 @@ public class LocationAndDistanceMethods {
 	public class CustomComparator implements Comparator<StationList> {
 	    @Override
 	    public int compare(StationList s1, StationList s2) {
-	       Double statonData1 = s1.getDistance();
-	       Double statonData2 = s2.getDistance();
+	       Double distance1 = s1.getDistance();
+	       Double distance2 = s2.getDistance();
 	       // Unboxes both distances, so a null distance throws NullPointerException.
-	       return Double.compare(statonData1, statonData2);
+	       return Double.compare(distance1, distance2);
 	    }
 	}
 	
