@@ -110,7 +110,7 @@ public class DescriptionMethods {
         String result = "";
         str = str.toLowerCase();
         str = str.trim();
-        str = str.replaceAll(" +", " "); // Remover espaÃ§os duplicados
+        str = str.replaceAll(" +", " "); // Remover espaços duplicados
         String[] words = str.split(" ");
         for (int i=0; i<words.length; i++) {
             String word = words[i];
