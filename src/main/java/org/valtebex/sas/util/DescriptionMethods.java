@@ -645,8 +645,8 @@ public class DescriptionMethods {
             ArrayList<String> arrString = new ArrayList();
             for(int i = 0; i < groups.size(); i++)
             {
-                Group text = groups.get(i);
-                arrString.add(text.getCode());
+                Group group = groups.get(i);
+                arrString.add(group.getCode());
             }
 
             String newText;
@@ -1158,8 +1158,8 @@ public class DescriptionMethods {
     public String sprayActionSectionDays(Date date){
         String position = "";
         Calendar calendar = Calendar.getInstance();
-        TimeZone tzUTC = TimeZone.getTimeZone("EST");
-        calendar.setTimeZone(tzUTC);
+        TimeZone tzEST = TimeZone.getTimeZone("EST");
+        calendar.setTimeZone(tzEST);
 
         if (DateUtils.isToday(date.getTime() + DateUtils.DAY_IN_MILLIS)) {
             position = mContext.getString(R.string.yesterday).toUpperCase();
@@ -1315,11 +1315,11 @@ public class DescriptionMethods {
         SprayCondition sprayCondition = new SprayCondition();
         // Scores only ever rise from 0, so the loop result is the worst factor. The per-factor
         // colors set above stay on hourlyForecast as a side effect.
-        Integer[] mIntArray = {windSpeedCondition, humidityCondition, rainCondition, temperatureCondition};
+        Integer[] conditions = {windSpeedCondition, humidityCondition, rainCondition, temperatureCondition};
         Integer indicator = 0;
-        for (int i = 0; i < mIntArray.length; i++) {
-            if (mIntArray[i] > indicator) {
-                indicator = mIntArray[i];
+        for (int i = 0; i < conditions.length; i++) {
+            if (conditions[i] > indicator) {
+                indicator = conditions[i];
             }
         }
 
