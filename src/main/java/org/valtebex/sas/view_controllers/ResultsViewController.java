@@ -363,23 +363,23 @@ public class ResultsViewController extends AppCompatActivity {
 
             /* Getting the list of Diseases and the Products to be recommended */
             for (int i = 0; i < recommendationResult.getDiseaseRecommendations().size(); i++) {
-                DiseaseRecommendation disease = recommendationResult.getDiseaseRecommendations().get(i);
+                DiseaseRecommendation diseaseRecommendation = recommendationResult.getDiseaseRecommendations().get(i);
 
                 // A recommendation with a null disease produces no row at all.
-                if (disease.getDisease() != null) {
+                if (diseaseRecommendation.getDisease() != null) {
 
                     ListItemSelectProductsRecommended item = new ListItemSelectProductsRecommended();
 
                     // With no recommended products the row reads "no products recommended".
                     // Otherwise each product's dose and units are listed after the disease name.
-                    if (disease.getrProducts().size() > 0) {
+                    if (diseaseRecommendation.getrProducts().size() > 0) {
                         /* Getting all the products to be recommended for the specific disease */
-                        ArrayList<Product> products = disease.getrProducts();
-                        ArrayList<Product> mixedProducts = disease.getmProducts();
+                        ArrayList<Product> products = diseaseRecommendation.getrProducts();
+                        ArrayList<Product> mixedProducts = diseaseRecommendation.getmProducts();
 
                         if (products.size() > 0) {
                             /* Setting the name of the Disease */
-                            String diseaseName = disease.getDisease().getName() + " \u2022 ";
+                            String diseaseName = diseaseRecommendation.getDisease().getName() + " \u2022 ";
 
                             /* Setting up the Products Description */
                             ArrayList<Tuple> recommendations = this.descriptionMethods.setDescriptionProductRecommendation(products, mixedProducts);
@@ -418,7 +418,7 @@ public class ResultsViewController extends AppCompatActivity {
                         }
                         else {
                             /* Setting the name of the Disease */
-                            String diseaseName = disease.getDisease().getName() + " \u2022 ";
+                            String diseaseName = diseaseRecommendation.getDisease().getName() + " \u2022 ";
                             String restrictions = this.mContext.getString(R.string.spray_restrictions_applied);
 
                             /* Concatenating the Description */
@@ -437,7 +437,7 @@ public class ResultsViewController extends AppCompatActivity {
                     }
                     else {
                         /* Setting the name of the Disease */
-                        String diseaseName = disease.getDisease().getName() + " \u2022 ";
+                        String diseaseName = diseaseRecommendation.getDisease().getName() + " \u2022 ";
                         String validProducts = this.mContext.getString(R.string.no_products_recommended);
 
                         /* Concatenating the Description */
