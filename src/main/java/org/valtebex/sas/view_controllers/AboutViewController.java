@@ -411,12 +411,12 @@ public class AboutViewController extends AppCompatActivity {
 
                     switch (listItemAboutClickable.getTag()) {
                         case 0:
-                            Intent intentPushBack = new Intent(mContext, TermsViewController.class);
-                            mContext.startActivity(intentPushBack);
+                            Intent intentTerms = new Intent(mContext, TermsViewController.class);
+                            mContext.startActivity(intentTerms);
                             break;
                         case 1:
-                            Intent intentPushBack2 = new Intent(mContext, ContactViewController.class);
-                            mContext.startActivity(intentPushBack2);
+                            Intent intentContact = new Intent(mContext, ContactViewController.class);
+                            mContext.startActivity(intentContact);
                             break;
                         default:
                             // Nothing

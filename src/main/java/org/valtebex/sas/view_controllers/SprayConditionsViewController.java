@@ -476,8 +476,8 @@ public class SprayConditionsViewController extends AppCompatActivity {
                 return true;
             case R.id.action_switch:
 
-                Intent intent1 = new Intent(mContext, SelectStationSprayConditionsViewController.class);
-                mContext.startActivity(intent1);
+                Intent intentSwitch = new Intent(mContext, SelectStationSprayConditionsViewController.class);
+                mContext.startActivity(intentSwitch);
 
                 return true;
 
