@@ -469,16 +469,16 @@ public class ResultsViewController extends AppCompatActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View resultView;
                 LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                Item item1 = items.get(position);
+                Item rowItem = items.get(position);
 
                 // Item types are the R.integer resource ids used when the items were built. Any
                 // type without its own case falls into default and is cast to ListItemBlankGrey50,
                 // so a new row type needs its own case.
-                switch (item1.getType()) {
+                switch (rowItem.getType()) {
                     /* Showing the day recommendation */
                     case R.integer.list_item_recommendation: {
 
-                        ListItemRecommendation listItemRecommendation = (ListItemRecommendation) item1.getItem();
+                        ListItemRecommendation listItemRecommendation = (ListItemRecommendation) rowItem.getItem();
 
                         /* Setting up the View */
                         resultView = inflater.inflate(R.layout.list_item_recommendation, null);
@@ -561,7 +561,7 @@ public class ResultsViewController extends AppCompatActivity {
                     /* Showing a Section Title */
                     case R.integer.list_item_section: {
 
-                        ListItemSection listItemSection = (ListItemSection) item1.getItem();
+                        ListItemSection listItemSection = (ListItemSection) rowItem.getItem();
 
                         /* Setting up the View */
                         resultView = inflater.inflate(R.layout.list_item_section, null);
@@ -579,7 +579,7 @@ public class ResultsViewController extends AppCompatActivity {
 
                     /* Showing the products to be recommended for specific diseases */
                     case R.integer.list_item_select_products_recommended: {
-                        ListItemSelectProductsRecommended listItemSelectProductsRecommended = (ListItemSelectProductsRecommended) item1.getItem();
+                        ListItemSelectProductsRecommended listItemSelectProductsRecommended = (ListItemSelectProductsRecommended) rowItem.getItem();
 
                         /* Setting up the View */
                         resultView = inflater.inflate(R.layout.list_item_select_products_recommended, null);
@@ -594,7 +594,7 @@ public class ResultsViewController extends AppCompatActivity {
 
                     /* Blank space with no tap effect - Grey 50 */
                     default: {
-                        ListItemBlankGrey50 listItemBlankGrey50 = (ListItemBlankGrey50) item1.getItem();
+                        ListItemBlankGrey50 listItemBlankGrey50 = (ListItemBlankGrey50) rowItem.getItem();
 
                         /* Setting up the View */
                         resultView = inflater.inflate(R.layout.list_item_blank_grey50, null);
