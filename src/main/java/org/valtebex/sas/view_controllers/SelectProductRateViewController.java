@@ -554,10 +554,10 @@ public class SelectProductRateViewController extends AppCompatActivity {
             // In the unit-picker branch, restrictions are listed only when present.
             if (productSelected.getRestrictions() != null) {
 
-                ListItemSection section2 = new ListItemSection();
-                section2.setFirstText(mContext.getString(R.string.restrictions).toUpperCase());
-                section2.setHideTapEffect(true);
-                items.add(new Item(section2, section2.getType()));
+                ListItemSection restrictionsSection = new ListItemSection();
+                restrictionsSection.setFirstText(mContext.getString(R.string.restrictions).toUpperCase());
+                restrictionsSection.setHideTapEffect(true);
+                items.add(new Item(restrictionsSection, restrictionsSection.getType()));
 
                 for (int i = 0; i < productSelected.getRestrictions().size(); i++) {
 
