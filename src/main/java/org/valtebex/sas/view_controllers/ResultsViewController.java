@@ -386,10 +386,10 @@ public class ResultsViewController extends AppCompatActivity {
 
                             /* Concatenating the Description */
                             SpannableStringBuilder ssb = new SpannableStringBuilder();
-                            SpannableString ss1 = new SpannableString(diseaseName);
+                            SpannableString nameSpan = new SpannableString(diseaseName);
                             // Bold covers the disease name together with the " • " separator.
-                            ss1.setSpan(new StyleSpan(Typeface.BOLD), 0, diseaseName.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            ssb.append(ss1);
+                            nameSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, diseaseName.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            ssb.append(nameSpan);
 
                             // Each tuple gives a dose (first object) and its units (second
                             // object), and both must be non-null for toString(). Nothing is
@@ -422,15 +422,15 @@ public class ResultsViewController extends AppCompatActivity {
                             String restrictions = this.mContext.getString(R.string.spray_restrictions_applied);
 
                             /* Concatenating the Description */
-                            SpannableString ss1 = new SpannableString(diseaseName);
-                            SpannableString ss2 = new SpannableString(restrictions);
+                            SpannableString nameSpan = new SpannableString(diseaseName);
+                            SpannableString textSpan = new SpannableString(restrictions);
 
-                            ss1.setSpan(new StyleSpan(Typeface.BOLD), 0, diseaseName.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            ss2.setSpan(new StyleSpan(Typeface.NORMAL), 0, restrictions.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            nameSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, diseaseName.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            textSpan.setSpan(new StyleSpan(Typeface.NORMAL), 0, restrictions.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                             SpannableStringBuilder ssb = new SpannableStringBuilder();
-                            ssb.append(ss1);
-                            ssb.append(ss2);
+                            ssb.append(nameSpan);
+                            ssb.append(textSpan);
 
                             item.setFirstText(ssb);
                         }
@@ -438,18 +438,18 @@ public class ResultsViewController extends AppCompatActivity {
                     else {
                         /* Setting the name of the Disease */
                         String diseaseName = diseaseRecommendation.getDisease().getName() + " \u2022 ";
-                        String validProducts = this.mContext.getString(R.string.no_products_recommended);
+                        String noProducts = this.mContext.getString(R.string.no_products_recommended);
 
                         /* Concatenating the Description */
-                        SpannableString ss1 = new SpannableString(diseaseName);
-                        SpannableString ss2 = new SpannableString(validProducts);
+                        SpannableString nameSpan = new SpannableString(diseaseName);
+                        SpannableString textSpan = new SpannableString(noProducts);
 
-                        ss1.setSpan(new StyleSpan(Typeface.BOLD), 0, diseaseName.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        ss2.setSpan(new StyleSpan(Typeface.NORMAL), 0, validProducts.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        nameSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, diseaseName.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        textSpan.setSpan(new StyleSpan(Typeface.NORMAL), 0, noProducts.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         SpannableStringBuilder ssb = new SpannableStringBuilder();
-                        ssb.append(ss1);
-                        ssb.append(ss2);
+                        ssb.append(nameSpan);
+                        ssb.append(textSpan);
 
                         item.setFirstText(ssb);
                     }
