@@ -82,7 +82,7 @@ public class AnthracnoseDiseaseSimulationFragment extends Fragment {
     Integer todayIndex = 0;
     Integer forecastIndex = 0;
 
-    float[][] randomNumbersTab = new float[maxNumberOfLines][numberOfPoints];
+    float[][] chartValues = new float[maxNumberOfLines][numberOfPoints];
 
     private boolean hasAxes = true;
     private boolean hasAxesNames = true;
@@ -199,7 +199,7 @@ public class AnthracnoseDiseaseSimulationFragment extends Fragment {
         // The table must be resized to the current data before generateValues writes one column
         // per data point.
         numberOfPoints = dataArray.size();
-        randomNumbersTab = new float[maxNumberOfLines][numberOfPoints];
+        chartValues = new float[maxNumberOfLines][numberOfPoints];
 
         generateValues();
         generateData();
@@ -255,7 +255,7 @@ public class AnthracnoseDiseaseSimulationFragment extends Fragment {
             for (int j = 0; j < dataArray.size(); ++j) {
 
                 GraphData graphData = dataArray.get(j);
-                randomNumbersTab[i][j] = graphData.getValue().floatValue();
+                chartValues[i][j] = graphData.getValue().floatValue();
             }
         }
     }
@@ -269,7 +269,7 @@ public class AnthracnoseDiseaseSimulationFragment extends Fragment {
         List<Line> lines = new ArrayList<>();
         List<AxisValue> xValuesArray = new ArrayList<>();
 
-        // numberOfLines must not exceed maxNumberOfLines, because randomNumbersTab only has that
+        // numberOfLines must not exceed maxNumberOfLines, because chartValues only has that
         // many rows.
         for (int i = 0; i < numberOfLines; ++i) {
 
@@ -280,7 +280,7 @@ public class AnthracnoseDiseaseSimulationFragment extends Fragment {
                 String date = labelsArray.get(j);
                 setIndexText(date, dataArray.get(j).getValue());
 
-                values.add(new PointValue(j, randomNumbersTab[i][j]));
+                values.add(new PointValue(j, chartValues[i][j]));
 
                 AxisValue axisValueForX = new AxisValue(j, date.toCharArray());
 

@@ -95,7 +95,7 @@ public class BotrytisDiseaseSimulationFragment extends Fragment {
      * Sized for the default 30 points only. setupList reallocates it to the real data size before
      * generateValues writes into it.
      */
-    float[][] randomNumbersTab = new float[maxNumberOfLines][numberOfPoints];
+    float[][] chartValues = new float[maxNumberOfLines][numberOfPoints];
 
     private boolean hasAxes = true;
     private boolean hasAxesNames = true;
@@ -231,7 +231,7 @@ public class BotrytisDiseaseSimulationFragment extends Fragment {
         // Resizes the value table to the current data before filling it. Without this, more than
         // 30 points would overflow the table.
         numberOfPoints = botrytisDataArray.size();
-        randomNumbersTab = new float[maxNumberOfLines][numberOfPoints];
+        chartValues = new float[maxNumberOfLines][numberOfPoints];
         generateValues();
         generateData();
 
@@ -286,7 +286,7 @@ public class BotrytisDiseaseSimulationFragment extends Fragment {
         for (int i = 0; i < maxNumberOfLines; ++i) {
             for (int j = 0; j < botrytisDataArray.size(); ++j) {
                 GraphData gd = botrytisDataArray.get(j);
-                randomNumbersTab[i][j] = gd.getValue().floatValue();
+                chartValues[i][j] = gd.getValue().floatValue();
             }
         }
     }
@@ -306,7 +306,7 @@ public class BotrytisDiseaseSimulationFragment extends Fragment {
                 // and index.
                 setIndexText(date, botrytisDataArray.get(j).getValue());
 
-                values.add(new PointValue(j, randomNumbersTab[i][j]));
+                values.add(new PointValue(j, chartValues[i][j]));
                 AxisValue av = new AxisValue(j, date.toCharArray());
                 // The forecast line is drawn at forecastIndex, which setGraphData sets to the
                 // point just before the first "F" (forecast) day.
