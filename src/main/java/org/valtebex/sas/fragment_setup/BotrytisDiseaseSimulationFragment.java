@@ -194,8 +194,7 @@ public class BotrytisDiseaseSimulationFragment extends Fragment {
                     public void onValueSelected(int lineIndex, int pointIndex, PointValue value) {
                         // pointIndex indexes both arrays directly. botrytisDataArray and
                         // botrytisLabelsArray must stay the same length and in chart point order.
-                        BotrytisDiseaseSimulationFragment.this
-                                .setIndexText(botrytisLabelsArray.get(pointIndex),
+                        setIndexText(botrytisLabelsArray.get(pointIndex),
                                         botrytisDataArray.get(pointIndex).getValue());
                     }
 
@@ -249,10 +248,10 @@ public class BotrytisDiseaseSimulationFragment extends Fragment {
         adapter = new ArrayAdapter<Item>(mContext, R.layout.anthracnose_simulation_fragment, R.id.text1, items) {
             public View getView(int position, View convertView, ViewGroup parent) {
                 LayoutInflater inflater =
-                        (LayoutInflater) BotrytisDiseaseSimulationFragment.this.mContext.getSystemService(
+                        (LayoutInflater) mContext.getSystemService(
                                 Context.LAYOUT_INFLATER_SERVICE);
 
-                int type = BotrytisDiseaseSimulationFragment.this.items.get(position).getType();
+                int type = items.get(position).getType();
 
                 View v = inflater.inflate(R.layout.list_item_blank, null);
 

@@ -51,7 +51,7 @@ public class DeleteProductBottomSheetFragment extends BottomSheetDialogFragment 
                 // screen must already exist when this sheet is shown. The removal is triggered
                 // before the sheet is dismissed.
                 SelectProductRateViewController.getActivityInstance().productRemoved();
-                DeleteProductBottomSheetFragment.this.dismiss();
+                dismiss();
             }
 
         });

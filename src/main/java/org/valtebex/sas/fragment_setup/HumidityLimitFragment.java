@@ -268,7 +268,7 @@ public class HumidityLimitFragment extends Fragment {
                                 // Other rows are not refreshed while dragging. On release the
                                 // whole list is redrawn, so sliders moved by the spacing rule show
                                 // their new positions and labels.
-                                HumidityLimitFragment.this.adapter.notifyDataSetChanged ( );
+                                adapter.notifyDataSetChanged ( );
                             }
                         });
 
