@@ -85,7 +85,7 @@ public class GetStationNotifications extends AsyncTask<String, Void, String> {
                             }//end field json object
 
                             // contains starts false and becomes true when any listed user id
-                            // matches getUser_2. That user must be set whenever a field has users,
+                            // matches getUser. That user must be set whenever a field has users,
                             // or the load fails.
                             s.setContains(false);
                             //users
