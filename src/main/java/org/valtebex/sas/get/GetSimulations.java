@@ -326,13 +326,13 @@ public class GetSimulations extends AsyncTask<String, Void, String> {
     public Integer hasDiseaseSimulation(ArrayList<ActionDiseaseSimulation> diseaseSimulationActions, Date diseaseInstanceDate) {
         String dateString = dateMethods.dateToString(diseaseInstanceDate, appDelegate.getDateFormat());
 
-        Integer otherDiseaseSimulation = -1;
+        Integer actionIndex = -1;
         for (int a = 0; a < diseaseSimulationActions.size(); a++) {
             if ( diseaseSimulationActions.get(a).getDateString().equals(dateString) ) {
-                otherDiseaseSimulation = a;
+                actionIndex = a;
             }//if
         }//for loop
 
-        return otherDiseaseSimulation;
+        return actionIndex;
     }
 }
