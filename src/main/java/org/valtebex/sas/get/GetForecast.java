@@ -112,13 +112,13 @@ public class GetForecast extends AsyncTask<String, Void, String> {
 
                                 for (int i = 0; i < hourlyArray.length(); i++) {
 
-                                    JSONObject hourlyForecastObjectArray = hourlyArray.getJSONObject(i);
+                                    JSONObject hourlyForecastObject = hourlyArray.getJSONObject(i);
 
                                     HourlyForecast hourlyForecast = new HourlyForecast();
 
                                     // Times arrive in seconds: 1,500,000,000 s becomes
                                     // 1,500,000,000,000 ms.
-                                    Long milliseconds = hourlyForecastObjectArray.getLong("time") * 1000L;
+                                    Long milliseconds = hourlyForecastObject.getLong("time") * 1000L;
 
                                     hourlyForecast.setDate(descriptionMethods.timeStampToDate(milliseconds));
 
@@ -132,24 +132,24 @@ public class GetForecast extends AsyncTask<String, Void, String> {
                                             dateMethods.dateToString(dateMethods.datePlusHours(hourlyForecast.getDate(), 1),
                                                     appDelegate.getDateFormatHourTimeRangeForecast()));
 
-                                    if (hourlyForecastObjectArray.isNull("temperature") != true) {
-                                        hourlyForecast.setTemperature(hourlyForecastObjectArray.getDouble("temperature"));
+                                    if (hourlyForecastObject.isNull("temperature") != true) {
+                                        hourlyForecast.setTemperature(hourlyForecastObject.getDouble("temperature"));
                                     }
 
-                                    if (hourlyForecastObjectArray.isNull("precipProbability") != true) {
-                                        hourlyForecast.setRainProbability(hourlyForecastObjectArray.getDouble("precipProbability"));
+                                    if (hourlyForecastObject.isNull("precipProbability") != true) {
+                                        hourlyForecast.setRainProbability(hourlyForecastObject.getDouble("precipProbability"));
                                     }
 
-                                    if (hourlyForecastObjectArray.isNull("humidity") != true) {
-                                        hourlyForecast.setHumidity(hourlyForecastObjectArray.getDouble("humidity") * 100);
+                                    if (hourlyForecastObject.isNull("humidity") != true) {
+                                        hourlyForecast.setHumidity(hourlyForecastObject.getDouble("humidity") * 100);
                                     }
 
-                                    if (hourlyForecastObjectArray.isNull("windSpeed") != true) {
-                                        hourlyForecast.setWindSpeed(hourlyForecastObjectArray.getDouble("windSpeed"));
+                                    if (hourlyForecastObject.isNull("windSpeed") != true) {
+                                        hourlyForecast.setWindSpeed(hourlyForecastObject.getDouble("windSpeed"));
                                     }
 
-                                    if (hourlyForecastObjectArray.isNull("windBearing") != true) {
-                                        hourlyForecast.setWindDirection(hourlyForecastObjectArray.getDouble("windBearing"));
+                                    if (hourlyForecastObject.isNull("windBearing") != true) {
+                                        hourlyForecast.setWindDirection(hourlyForecastObject.getDouble("windBearing"));
                                     }
 
                                     // Computed last, from the object after all the optional fields
@@ -178,19 +178,19 @@ public class GetForecast extends AsyncTask<String, Void, String> {
 
                                 for (int i = 0; i < dailyArray.length(); i++) {
 
-                                    JSONObject dailyForecastObjectArray = dailyArray.getJSONObject(i);
+                                    JSONObject dailyForecastObject = dailyArray.getJSONObject(i);
 
                                     Forecast forecast = new Forecast();
-                                    forecast.setDate(descriptionMethods.timeStampToDate(dailyForecastObjectArray.getLong("time") * 1000L));
-                                    forecast.setTempMax(dailyForecastObjectArray.getDouble("temperatureMax"));
-                                    forecast.setTempMin(dailyForecastObjectArray.getDouble("temperatureMin"));
-                                    forecast.setWindSpeed(dailyForecastObjectArray.getDouble("windSpeed"));
+                                    forecast.setDate(descriptionMethods.timeStampToDate(dailyForecastObject.getLong("time") * 1000L));
+                                    forecast.setTempMax(dailyForecastObject.getDouble("temperatureMax"));
+                                    forecast.setTempMin(dailyForecastObject.getDouble("temperatureMin"));
+                                    forecast.setWindSpeed(dailyForecastObject.getDouble("windSpeed"));
 
-                                    if (dailyForecastObjectArray.isNull("humidity") != true) {
-                                        forecast.setHumidity(dailyForecastObjectArray.getDouble("humidity") * 100);
+                                    if (dailyForecastObject.isNull("humidity") != true) {
+                                        forecast.setHumidity(dailyForecastObject.getDouble("humidity") * 100);
                                     }
 
-                                    forecast.setRainProbabilty(dailyForecastObjectArray.getDouble("precipProbability"));
+                                    forecast.setRainProbabilty(dailyForecastObject.getDouble("precipProbability"));
 
                                     appDelegate.getForecasts().add(forecast);
 
