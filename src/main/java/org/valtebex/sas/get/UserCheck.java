@@ -32,15 +32,15 @@ public class UserCheck extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... strings) {
         HTTPDataHandler hh = new HTTPDataHandler();
-        String URL = appDelegate.getAppUrl()+"/get/user_check.php?";
+        String url = appDelegate.getAppUrl()+"/get/user_check.php?";
         // Query values are encoded so characters like '&' or '#' cannot alter the request
         try {
-            URL = URL +"username="+ URLEncoder.encode(String.valueOf(this.email), "UTF-8") +"&password="+ URLEncoder.encode(String.valueOf(this.password), "UTF-8");
+            url = url +"username="+ URLEncoder.encode(String.valueOf(this.email), "UTF-8") +"&password="+ URLEncoder.encode(String.valueOf(this.password), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             return null;
         }
 
-        return hh.GetHTTPData(URL);
+        return hh.GetHTTPData(url);
     }
 
     @Override
