@@ -22,7 +22,7 @@ public class SetLogForecast extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... params) {
 		
 		// url
-		String desc = appDelegate.getAppUrl() + "/log/forecast.php?"
+		String url = appDelegate.getAppUrl() + "/log/forecast.php?"
 						+ "user=" + appDelegate.getUser().getUserId()
 						+"&device=" + appDelegate.getDevice()
 						+"&os=" + appDelegate.getOsversion()
@@ -32,7 +32,7 @@ public class SetLogForecast extends AsyncTask<String, Void, String> {
 		
 		HTTPDataHandler httpData = new HTTPDataHandler();
 		
-		String result = httpData.PostHTTPData(desc, result_JSON, AppDelegate.getPostMethod());		
+		String result = httpData.PostHTTPData(url, result_JSON, AppDelegate.getPostMethod());		
 		return result;
 	}
 	

@@ -23,7 +23,7 @@ public class SetLogMain extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... params) {
 		
 		// url
-		String desc = appDelegate.getAppUrl() + "/log/main.php?"
+		String url = appDelegate.getAppUrl() + "/log/main.php?"
 						+ "user=" + appDelegate.getUser().getUserId()
 						+"&device=" + appDelegate.getDevice()
 						+"&os=" + appDelegate.getOsversion();
@@ -33,7 +33,7 @@ public class SetLogMain extends AsyncTask<String, Void, String> {
 		HTTPDataHandler httpData = new HTTPDataHandler();
 		
 		
-		String result = httpData.PostHTTPData(desc, result_JSON, AppDelegate.getPostMethod());		
+		String result = httpData.PostHTTPData(url, result_JSON, AppDelegate.getPostMethod());		
 		return result;
 	}
 	

@@ -60,7 +60,7 @@ public class SetLogRecommendation extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... params) {
 		
 		// url
-		String desc = appDelegate.getAppUrl() + "/log/recommendation.php?"
+		String url = appDelegate.getAppUrl() + "/log/recommendation.php?"
 						+"user=" + userId	
 						+"&station=" + stationId
 						+"&lastfungicide=" + fungicideApplication
@@ -81,7 +81,7 @@ public class SetLogRecommendation extends AsyncTask<String, Void, String> {
 		JSONObject result_JSON = new JSONObject(); 
 		
 		HTTPDataHandler httpData = new HTTPDataHandler();
-		String result = httpData.PostHTTPData(desc, result_JSON, AppDelegate.getPostMethod());		
+		String result = httpData.PostHTTPData(url, result_JSON, AppDelegate.getPostMethod());		
 		return result;
 	}
 	

@@ -39,7 +39,7 @@ public class SetPasswordChangeRequest extends AsyncTask<String, Void, String> {
   protected String doInBackground(String... params) {
 
     // url
-    String desc = appDelegate.getUserDataUrl() + "/social/user/password/recover";
+    String url = appDelegate.getUserDataUrl() + "/social/user/password/recover";
 
     HTTPDataHandler httpData = new HTTPDataHandler();
 
@@ -52,7 +52,7 @@ public class SetPasswordChangeRequest extends AsyncTask<String, Void, String> {
       e.printStackTrace();
     }
 
-    String result = httpData.PostUsersHTTPData(desc, body, AppDelegate.getPostMethod());
+    String result = httpData.PostUsersHTTPData(url, body, AppDelegate.getPostMethod());
 
     return result;
   }

@@ -37,7 +37,7 @@ public class SetToken extends AsyncTask<String, Void, String>
   {
 
     // url
-    String desc = appDelegate.getCropDataUrl()+ "/social/user/token";
+    String url = appDelegate.getCropDataUrl()+ "/social/user/token";
 
     HTTPDataHandler httpData = new HTTPDataHandler();
 
@@ -56,7 +56,7 @@ public class SetToken extends AsyncTask<String, Void, String>
       e.printStackTrace();
     }
 
-    String result = httpData.PostHTTPData(desc, body, AppDelegate.getPutMethod());
+    String result = httpData.PostHTTPData(url, body, AppDelegate.getPutMethod());
 
     return result;
   }

@@ -41,7 +41,7 @@ public class SetUser extends AsyncTask<String, Void, String> {
   protected String doInBackground(String... params) {
 
     // url
-    String desc = appDelegate.getUserDataUrl() + "/social/user/register";
+    String url = appDelegate.getUserDataUrl() + "/social/user/register";
 
     HTTPDataHandler httpData = new HTTPDataHandler();
 
@@ -56,7 +56,7 @@ public class SetUser extends AsyncTask<String, Void, String> {
       e.printStackTrace();
     }
 
-    String result = httpData.PostUsersHTTPData(desc, body, AppDelegate.getPostMethod());
+    String result = httpData.PostUsersHTTPData(url, body, AppDelegate.getPostMethod());
 
     return result;
   }

@@ -29,8 +29,8 @@ public class SetUserStations extends AsyncTask<String, Void, String>
   {
 
     // url
-    String desc = appDelegate.getCropDataUrl();
-    desc = desc.concat("/landunit/field/user/add");
+    String url = appDelegate.getCropDataUrl();
+    url = url.concat("/landunit/field/user/add");
 
     HTTPDataHandler httpData = new HTTPDataHandler();
 
@@ -48,7 +48,7 @@ public class SetUserStations extends AsyncTask<String, Void, String>
     {
       e.printStackTrace();
     }
-    String result = httpData.PostHTTPData(desc, result_JSON, AppDelegate.getPutMethod());
+    String result = httpData.PostHTTPData(url, result_JSON, AppDelegate.getPutMethod());
     return result;
 
   }
