@@ -28,11 +28,11 @@ public class SetLogForecast extends AsyncTask<String, Void, String> {
 						+"&os=" + appDelegate.getOsversion()
 						+"&station=" + appDelegate.getStationSelectedForecast().getStationId();
 		
-		JSONObject result_JSON = new JSONObject(); 
+		JSONObject body = new JSONObject(); 
 		
 		HTTPDataHandler httpData = new HTTPDataHandler();
 		
-		String result = httpData.PostHTTPData(url, result_JSON, AppDelegate.getPostMethod());		
+		String result = httpData.PostHTTPData(url, body, AppDelegate.getPostMethod());		
 		return result;
 	}
 	

@@ -28,12 +28,12 @@ public class SetLogMain extends AsyncTask<String, Void, String> {
 						+"&device=" + appDelegate.getDevice()
 						+"&os=" + appDelegate.getOsversion();
 		
-		JSONObject result_JSON = new JSONObject(); 
+		JSONObject body = new JSONObject(); 
 		
 		HTTPDataHandler httpData = new HTTPDataHandler();
 		
 		
-		String result = httpData.PostHTTPData(url, result_JSON, AppDelegate.getPostMethod());		
+		String result = httpData.PostHTTPData(url, body, AppDelegate.getPostMethod());		
 		return result;
 	}
 	

@@ -78,10 +78,10 @@ public class SetLogRecommendation extends AsyncTask<String, Void, String> {
 						+"&bindex=" + botrytisIndex
 						+"&brisk=" + botrytisRisk;
 		
-		JSONObject result_JSON = new JSONObject(); 
+		JSONObject body = new JSONObject(); 
 		
 		HTTPDataHandler httpData = new HTTPDataHandler();
-		String result = httpData.PostHTTPData(url, result_JSON, AppDelegate.getPostMethod());		
+		String result = httpData.PostHTTPData(url, body, AppDelegate.getPostMethod());		
 		return result;
 	}
 	

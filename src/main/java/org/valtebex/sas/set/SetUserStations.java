@@ -34,21 +34,21 @@ public class SetUserStations extends AsyncTask<String, Void, String>
 
     HTTPDataHandler httpData = new HTTPDataHandler();
 
-    JSONObject result_JSON = new JSONObject();
+    JSONObject body = new JSONObject();
     JSONObject users = new JSONObject();
 
     try
     {
-      result_JSON.put("fieldId", station.getStationId());
+      body.put("fieldId", station.getStationId());
       users.put("user", appDelegate.getUser().getUserId());
       users.put("admin", false);
-      result_JSON.put("user", users);
+      body.put("user", users);
     }
     catch (JSONException e)
     {
       e.printStackTrace();
     }
-    String result = httpData.PostHTTPData(url, result_JSON, AppDelegate.getPutMethod());
+    String result = httpData.PostHTTPData(url, body, AppDelegate.getPutMethod());
     return result;
 
   }
