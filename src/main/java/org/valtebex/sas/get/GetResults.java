@@ -42,9 +42,9 @@ public class GetResults extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... data) {
         // Needs a station selected in AppDelegate, because its id is sent as a query parameter on
         // a plain GET.
-        String downloadImageDiseases= appDelegate.getAppUrl()+"/get/results.php?station="+appDelegate.getStationSelected().getStationId();
+        String resultsUrl= appDelegate.getAppUrl()+"/get/results.php?station="+appDelegate.getStationSelected().getStationId();
         HTTPDataHandler serviceHandler = new HTTPDataHandler();
-        return  serviceHandler.GetHTTPData(downloadImageDiseases);
+        return  serviceHandler.GetHTTPData(resultsUrl);
     }
 
 
