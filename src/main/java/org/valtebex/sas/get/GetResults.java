@@ -61,25 +61,25 @@ public class GetResults extends AsyncTask<String, Void, String> {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jObject = jsonArray.getJSONObject(i);
 
-                        org.valtebex.sas.model.Result result1 = new org.valtebex.sas.model.Result();
-                        result1.setStationId(jObject.getInt("id"));
-                        result1.setDate(jObject.getString("date"));
+                        org.valtebex.sas.model.Result dayResult = new org.valtebex.sas.model.Result();
+                        dayResult.setStationId(jObject.getInt("id"));
+                        dayResult.setDate(jObject.getString("date"));
                         // Must run before the date string is replaced with a label below. Both
                         // this check and stringToDate need the raw month-day-year text.
-                        result1.setIsTodayIndex(dateMethods.isTodayDate(result1.getDate()));
-                        Date date = dateMethods.stringToDate(result1.getDate(), appDelegate.getDateFormatMonthDayYear());
+                        dayResult.setIsTodayIndex(dateMethods.isTodayDate(dayResult.getDate()));
+                        Date date = dateMethods.stringToDate(dayResult.getDate(), appDelegate.getDateFormatMonthDayYear());
                         if(DateUtils.isToday(date.getTime())) {
-                            result1.setDate(mContext.getString(R.string.today).toUpperCase());
+                            dayResult.setDate(mContext.getString(R.string.today).toUpperCase());
                         } else if (DateUtils.isToday(date.getTime() + DateUtils.DAY_IN_MILLIS)) {
-                            result1.setDate(mContext.getString(R.string.yesterday).toUpperCase());
+                            dayResult.setDate(mContext.getString(R.string.yesterday).toUpperCase());
                         } else {
-                            result1.setDate(dateMethods.dateInMonthDayFormat(result1.getDate()));
+                            dayResult.setDate(dateMethods.dateInMonthDayFormat(dayResult.getDate()));
                         }
 
-                        result1.setAindex(jObject.getDouble("aindex"));
-                        result1.setBindex(jObject.getDouble("bindex"));
-                        result1.setType(jObject.getString("type"));
-                        appDelegate.getArrayResults().add(result1);
+                        dayResult.setAindex(jObject.getDouble("aindex"));
+                        dayResult.setBindex(jObject.getDouble("bindex"));
+                        dayResult.setType(jObject.getString("type"));
+                        appDelegate.getArrayResults().add(dayResult);
                     }
                 }
                 // An empty Results array is reported as no simulation found.
