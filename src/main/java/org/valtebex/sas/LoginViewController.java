@@ -155,15 +155,15 @@ public class LoginViewController extends AppCompatActivity {
         section.setFirstText(mContext.getString(R.string.sas_account));
         items.add(new Item(section, section.getType()));
 
-        ListItemInput listItemInput = new ListItemInput();
-        listItemInput.setSecondText(mContext.getString(R.string.email));
-        listItemInput.setTag(0);
-        items.add(new Item(listItemInput, listItemInput.getType()));
+        ListItemInput emailInput = new ListItemInput();
+        emailInput.setSecondText(mContext.getString(R.string.email));
+        emailInput.setTag(0);
+        items.add(new Item(emailInput, emailInput.getType()));
 
-        ListItemInput listItemInput1 = new ListItemInput();
-        listItemInput1.setSecondText(mContext.getString(R.string.password));
-        listItemInput1.setTag(1);
-        items.add(new Item(listItemInput1, listItemInput1.getType()));
+        ListItemInput passwordInput = new ListItemInput();
+        passwordInput.setSecondText(mContext.getString(R.string.password));
+        passwordInput.setTag(1);
+        items.add(new Item(passwordInput, passwordInput.getType()));
 
         ListItemBlankGrey50 listItemBlankGrey50 = new ListItemBlankGrey50();
         items.add(new Item(listItemBlankGrey50, listItemBlankGrey50.getType()));
