@@ -219,27 +219,27 @@ public class LoginViewController extends AppCompatActivity {
                         final ListItemInput listItemInput = (ListItemInput) current.getItem();
                         view = inflater.inflate(R.layout.list_item_input, null);
 
-                        final EditText text1 = (EditText) view.findViewById(R.id.main_text);
+                        final EditText editText = (EditText) view.findViewById(R.id.main_text);
 
-                        text1.setHint(listItemInput.getSecondText());
+                        editText.setHint(listItemInput.getSecondText());
 
                         if (listItemInput.getTag() == 0 && user.getEmail() != null && !user.getEmail().isEmpty()) {
-                            text1.setText(user.getEmail());
+                            editText.setText(user.getEmail());
                         }
                         if (listItemInput.getTag() != 0) {
-                            text1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                            text1.setTypeface(Typeface.DEFAULT);
+                            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                            editText.setTypeface(Typeface.DEFAULT);
                         } else {
-                            text1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                         }
 
-                        text1.addTextChangedListener(new TextWatcher() {
+                        editText.addTextChangedListener(new TextWatcher() {
                             public void afterTextChanged(Editable s) {
                                 if (listItemInput.getTag() != 0) {
-                                    user.setPassword(text1.getText().toString());
+                                    user.setPassword(editText.getText().toString());
                                     user.setPassword(md5Encrypt.md5(user.getPassword()));
                                 } else {
-                                    user.setEmail(text1.getText().toString());
+                                    user.setEmail(editText.getText().toString());
                                 }
                             }
 
