@@ -38,8 +38,7 @@ public class GetCommodities extends AsyncTask<String, Void, String> {
         dateMethods = new DateMethods(mContext);
         descriptionMethods = new DescriptionMethods(mContext);
 
-        String api = "";
-        execute(api);
+        execute("");
     }
 
     @Override

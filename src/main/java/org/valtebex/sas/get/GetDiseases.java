@@ -38,8 +38,7 @@ public class GetDiseases extends AsyncTask<String, Void, String> {
         descriptionMethods = new DescriptionMethods(mContext);
         conversionMethods = new ConversionMethods(mContext);
 
-        String api = "";
-        execute(api);
+        execute("");
     }
 
     @Override

@@ -45,8 +45,7 @@ public class GetForecast extends AsyncTask<String, Void, String> {
         dateMethods = new DateMethods(mContext);
         descriptionMethods = new DescriptionMethods(mContext);
 
-        String api = "";
-        execute(api);
+        execute("");
     }
 
     @Override
