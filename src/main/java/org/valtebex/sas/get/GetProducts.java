@@ -118,15 +118,15 @@ public class GetProducts extends AsyncTask<String, Void, String> {
                                             JSONObject doseObject = commodityObject.getJSONObject("dose");
 
                                             if (doseObject != null) {
-                                                Dose theOtherDose = new Dose();
+                                                Dose theDose = new Dose();
 
-                                                if(!doseObject.isNull("min")) { theOtherDose.setMin(doseObject.getDouble("min")); }
-                                                if(!doseObject.isNull("max")) { theOtherDose.setMax(doseObject.getDouble("max")); }
-                                                if(!doseObject.isNull("value")){ theOtherDose.setValue(doseObject.getDouble("value")); }
+                                                if(!doseObject.isNull("min")) { theDose.setMin(doseObject.getDouble("min")); }
+                                                if(!doseObject.isNull("max")) { theDose.setMax(doseObject.getDouble("max")); }
+                                                if(!doseObject.isNull("value")){ theDose.setValue(doseObject.getDouble("value")); }
 
                                                 // Only value or max counts as a rate; min alone does
                                                 // not.
-                                                if (theOtherDose.getValue() != null || theOtherDose.getMax() != null) {
+                                                if (theDose.getValue() != null || theDose.getMax() != null) {
                                                     theProduct.setRatePresent(true);
                                                 }
 
@@ -134,17 +134,17 @@ public class GetProducts extends AsyncTask<String, Void, String> {
                                                 // matters. For example, min=1, max=2, value=1.5
                                                 // gives 0. max with value but no min gives 1, value
                                                 // alone gives 5, and nothing at all gives 6.
-                                                if (theOtherDose.getMax() != null && theOtherDose.getMin() != null) {
+                                                if (theDose.getMax() != null && theDose.getMin() != null) {
                                                     theProduct.setDoseInfo(0);
-                                                } else if (theOtherDose.getMax() != null && theOtherDose.getValue() != null) {
+                                                } else if (theDose.getMax() != null && theDose.getValue() != null) {
                                                     theProduct.setDoseInfo(1);
-                                                } else if (theOtherDose.getMin() != null && theOtherDose.getValue() != null) {
+                                                } else if (theDose.getMin() != null && theDose.getValue() != null) {
                                                     theProduct.setDoseInfo(2);
-                                                } else if (theOtherDose.getMax() != null) {
+                                                } else if (theDose.getMax() != null) {
                                                     theProduct.setDoseInfo(3);
-                                                } else if (theOtherDose.getMin() != null) {
+                                                } else if (theDose.getMin() != null) {
                                                     theProduct.setDoseInfo(4);
-                                                } else if (theOtherDose.getValue() != null) {
+                                                } else if (theDose.getValue() != null) {
                                                     theProduct.setDoseInfo(5);
                                                 } else {
                                                     theProduct.setDoseInfo(6);
@@ -152,8 +152,8 @@ public class GetProducts extends AsyncTask<String, Void, String> {
 
                                                 // Unit is read after classification and has no
                                                 // effect on doseInfo.
-                                                if(!doseObject.isNull("unit")) { theOtherDose.setUnit(doseObject.getString("unit")); }
-                                                theProduct.setDose(theOtherDose);
+                                                if(!doseObject.isNull("unit")) { theDose.setUnit(doseObject.getString("unit")); }
+                                                theProduct.setDose(theDose);
 
                                             }
                                         }
