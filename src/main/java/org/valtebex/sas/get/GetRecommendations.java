@@ -255,10 +255,10 @@ public class GetRecommendations extends AsyncTask<String, Void, String> {
                                                             // not the shared AppDelegate object. If several
                                                             // diseases share the id, the last match is used.
                                                             if (disease.getDiseaseId().equals(diseaseKey)) {
-                                                                Disease recomendedDieases = new Disease();
-                                                                recomendedDieases.setDiseaseId(diseaseKey);
-                                                                recomendedDieases.setName(disease.getName());
-                                                                recommend.setDisease(recomendedDieases);
+                                                                Disease recommendedDisease = new Disease();
+                                                                recommendedDisease.setDiseaseId(diseaseKey);
+                                                                recommendedDisease.setName(disease.getName());
+                                                                recommend.setDisease(recommendedDisease);
                                                             }
 
                                                         }
@@ -372,10 +372,10 @@ public class GetRecommendations extends AsyncTask<String, Void, String> {
                                                         for (int l = 0; l < appDelegate.getDiseases().size(); l++) {
                                                             Disease disease = appDelegate.getDiseases().get(l);
                                                             if(disease.getDiseaseId().equals(diseaseKey)) {
-                                                                Disease recomendedDieases = new Disease();
-                                                                recomendedDieases.setDiseaseId(diseaseKey);
-                                                                recomendedDieases.setName(disease.getName());
-                                                                recommend.setDisease(recomendedDieases);
+                                                                Disease recommendedDisease = new Disease();
+                                                                recommendedDisease.setDiseaseId(diseaseKey);
+                                                                recommendedDisease.setName(disease.getName());
+                                                                recommend.setDisease(recommendedDisease);
                                                             }
 
                                                         }
